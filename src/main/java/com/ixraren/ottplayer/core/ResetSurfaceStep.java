@@ -1,0 +1,16 @@
+package com.ixraren.ottplayer.core;
+
+class ResetSurfaceStep implements Runnable {
+    final ResetSurfaceTask task;
+
+    ResetSurfaceStep(ResetSurfaceTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        task.player.videoView.resetSurface();
+        // Control returns to controlHandler only after resetSurface has returned.
+        task.player.controlHandler.post(new ResetSurfaceCallback(this));
+    }
+}

@@ -1,0 +1,23 @@
+package com.ixraren.ottplayer.core;
+
+import com.ixraren.ottplayer.videoview.BaseVideoView;
+import com.ixraren.protocols.iplayer.MediaPlayInfo;
+
+/**
+ * A failed image load is reported as an error status, posted to callbackHandler instead of called
+ * directly.
+ */
+class VideoErrorCallback implements BaseVideoView.ImageLoadCallback {
+    final ProgramController player;
+    final MediaPlayInfo info;
+
+    VideoErrorCallback(ProgramController programController, MediaPlayInfo info) {
+        this.player = programController;
+        this.info = info;
+    }
+
+    @Override
+    public void onImageFailed() {
+        player.callbackHandler.post(new ErrorStatusRunnable(this));
+    }
+}
