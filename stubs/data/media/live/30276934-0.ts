@@ -1,0 +1,1 @@
+placeholder: not a real MPEG-TS segment
