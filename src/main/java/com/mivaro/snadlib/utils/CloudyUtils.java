@@ -8,9 +8,20 @@ import com.mivaro.statistics.CloudytraceStatisticsProcessor;
 /**
  * Cloundy工具类
  */
-public class CloundyUtils {
+public class CloudyUtils {
     public static final String TYPE_INFO = "info";
     public static final String TYPE_CRASH = "crash";
+
+    /**
+     * 初始化监控SDK
+     */
+    public static void initCloudy(Context context, String appKey, boolean debug) {
+        try {
+            CloudytraceStatisticsProcessor.init(context, appKey, debug);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     /**
      * 设置用户自定义数据
