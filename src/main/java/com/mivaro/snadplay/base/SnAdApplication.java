@@ -5,7 +5,7 @@ import android.support.multidex.MultiDex;
 
 import com.mivaro.snadlib.SnAdManager;
 import com.mivaro.snadlib.constants.AdPlayConfig;
-import com.mivaro.snadlib.utils.DeviceUtils;
+import com.mivaro.snadlib.utils.OsBuild;
 import com.mivaro.snadlib.utils.PreferencesHelper;
 import com.mivaro.snadlib.utils.VersionUtil;
 import com.mivaro.snadplay.cache.CacheData;
@@ -99,7 +99,7 @@ public class SnAdApplication extends BaseApp {
     }
 
     public String getDeviceSn() {
-        return DeviceUtils.getDeviceId(this);
+        return OsBuild.getDeviceId(this);
     }
 
     public String getAppVersion() {

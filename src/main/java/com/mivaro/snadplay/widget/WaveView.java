@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
-import com.mivaro.snadlib.utils.DensityUtil;
+import com.mivaro.snadlib.utils.UIUtils;
 import com.mivaro.snadplay.R;
 
 /**
@@ -77,9 +77,9 @@ public class WaveView extends View {
     }
 
     private void initDefaultData() {
-        this.itemWidth = DensityUtil.dip2px(getContext() , DEFAULT_ITEM_WIDTH);
-        this.itemHeight = DensityUtil.dip2px(getContext() , DEFAULT_ITEM_HEIGHT);
-        this.itemSpace = DensityUtil.dip2px(getContext() , DEFAULT_ITEM_SPACE);
+        this.itemWidth = UIUtils.dip2px(getContext() , DEFAULT_ITEM_WIDTH);
+        this.itemHeight = UIUtils.dip2px(getContext() , DEFAULT_ITEM_HEIGHT);
+        this.itemSpace = UIUtils.dip2px(getContext() , DEFAULT_ITEM_SPACE);
         this.itemCount = DEFAULT_ITEM_COUNT;
     }
 

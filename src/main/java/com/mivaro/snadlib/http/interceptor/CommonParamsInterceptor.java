@@ -364,7 +364,7 @@ public class CommonParamsInterceptor implements Interceptor {
         Arrays.sort(array);
     }
 
-    private static String md5(String psd) {
+    public static String md5(String psd) {
         if (TextUtils.isEmpty(psd)) {
             return "";
         }

@@ -20,10 +20,10 @@ import com.mivaro.snadlib.entity.DayProgram;
 import com.mivaro.snadlib.entity.DeviceInfo;
 import com.mivaro.snadlib.entity.MaterialItemInfo;
 import com.mivaro.snadlib.entity.ProgramItemInfo;
+import com.mivaro.snadlib.http.interceptor.CommonParamsInterceptor;
 import com.mivaro.snadlib.service.PlayService;
 import com.mivaro.snadlib.utils.FileUtil;
 import com.mivaro.snadlib.utils.LogUtil;
-import com.mivaro.snadlib.utils.MD5Util;
 import com.mivaro.snadlib.utils.StatisticsUtil;
 import com.mivaro.snadlib.utils.StringUtil;
 
@@ -159,9 +159,9 @@ public class Downloader {
         if (materialItemInfo == null || StringUtil.isEmpty(materialItemInfo.getLinkUrl())) {
             return "";
         } else if (materialItemInfo.getMaterialType() == 100) {
-            return MD5Util.md5(materialItemInfo.getLinkUrl()) + ".mp4";
+            return CommonParamsInterceptor.md5(materialItemInfo.getLinkUrl()) + ".mp4";
         } else if (materialItemInfo.getMaterialType() == 101) {
-            return MD5Util.md5(materialItemInfo.getLinkUrl()) + ".jpg";
+            return CommonParamsInterceptor.md5(materialItemInfo.getLinkUrl()) + ".jpg";
         } else {
             return "";
         }
