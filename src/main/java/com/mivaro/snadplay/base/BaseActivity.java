@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.mivaro.snadlib.mvp.BasePresenter;
 import com.mivaro.snadlib.mvp.IBaseView;
-import com.mivaro.snadlib.utils.ActivityManager;
 import com.mivaro.snadlib.utils.CloudyUtils;
 import com.mivaro.snadlib.utils.LogUtil;
 import com.mivaro.snadlib.utils.ToastUtils;
@@ -42,14 +41,14 @@ public class BaseActivity extends FragmentActivity implements IBaseView {
         // activity finishes at once.
         init();
         app = (SnAdApplication) getApplication();
-        // With the "exit" extra the activity finishes without being pushed to ActivityManager.
+        // With the "exit" extra the activity finishes without being pushed here.
         // onDestroy still runs and calls popActivity for it.
         if (getIntent().getBooleanExtra("exit", false)) {
             finish();
             return;
         }
 
-        ActivityManager.getInstance().pushActivity(this);
+        app.pushActivity(this);
     }
 
     private void init() {
@@ -59,10 +58,10 @@ public class BaseActivity extends FragmentActivity implements IBaseView {
 
     @Override
     protected void onDestroy() {
-        // Presenters are detached before the activity leaves ActivityManager and before
+        // Presenters are detached before the activity leaves the app's stack and before
         // super.onDestroy.
         destroyPresenter();
-        ActivityManager.getInstance().popActivity(this);
+        app.popActivity(this);
         super.onDestroy();
     }
 

@@ -8,7 +8,6 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.mivaro.snadlib.utils.ActivityManager;
 import com.mivaro.snadlib.utils.LogUtil;
 import com.mivaro.snadlib.utils.ToastUtils;
 import com.mivaro.snadplay.activity.SplashActivity;
@@ -79,7 +78,7 @@ public final class IMExceptionHandler implements Thread.UncaughtExceptionHandler
             CacheData.setCrashTimes(0);
         }
         // Finish the tracked activities before killing the process.
-        ActivityManager.getInstance().popAllActivity();
+        SnAdApplication.getInstance().finishAllActivity();
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
     }
