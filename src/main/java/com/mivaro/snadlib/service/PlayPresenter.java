@@ -24,7 +24,7 @@ import com.mivaro.snadlib.widget.adshow.SnAdPlayView;
 
 import java.util.List;
 
-import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * Each request runs through SchedulerTransformer and reports to proxyView. A response flagged not
@@ -129,7 +129,7 @@ public class PlayPresenter extends BasePresenter<PlayContract.View> implements P
         }
 
         ApiServer api = ApiManager.getInstance().getApi(ApiServer.class, URLsHelper.getWcmsHost());
-        Observable<Response<ProgramListData>> observable = api.orderProgram(deviceInfo.getPositionId(), checksum, programId);
+        Single<Response<ProgramListData>> observable = api.orderProgram(deviceInfo.getPositionId(), checksum, programId);
 
         observable.compose(SchedulerTransformer.<Response<ProgramListData>>newInstance())
                 .subscribe(new SnObserver<Response<ProgramListData>>(this) {
@@ -176,7 +176,7 @@ public class PlayPresenter extends BasePresenter<PlayContract.View> implements P
         boolean isCarousel = SnAdManager.isIsDianBo();
 
         ApiServer api = ApiManager.getInstance().getApi(ApiServer.class, URLsHelper.getWcmsHost());
-        Observable<Response<ProgramListData>> observable = isCarousel ? api.carouselProgram(deviceInfo.getPositionId(), checksum, programId) : api.commonProgram(deviceInfo.getPositionId(), checksum, programId);
+        Single<Response<ProgramListData>> observable = isCarousel ? api.carouselProgram(deviceInfo.getPositionId(), checksum, programId) : api.commonProgram(deviceInfo.getPositionId(), checksum, programId);
 
         observable.compose(SchedulerTransformer.<Response<ProgramListData>>newInstance())
                 .subscribe(new SnObserver<Response<ProgramListData>>(this) {
