@@ -108,10 +108,10 @@ public class ImageHolder extends AdPlayHolder {
         }
 
         validFlag = materialItemInfo.getValidFlag();
-        // The image is drawn only when the valid flag is exactly -1. Any other value leaves the
-        // view as it was.
+        // The image is drawn unless the valid flag is -1 (no material); then the view is left as
+        // it was.
         boolean mValidFlag = validFlag != -1;
-        if (!mValidFlag) {
+        if (mValidFlag) {
             // 1、播放图片
             try {
                 String mLocalMediaPath = this.materialItemInfo.getmLocalMediaPath();
