@@ -221,7 +221,7 @@ public class VideoLayout extends FrameLayout implements IVideoView {
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 				e.fillInStackTrace();
 			}
 		}
@@ -276,6 +276,7 @@ public class VideoLayout extends FrameLayout implements IVideoView {
 		urlProgram.url = url;
 		urlProgram.setSourceType(2);
 		urlProgram.setUrlType(0);
+		urlProgram.loop = isLoop;
 		urlProgram.startOffset = 0;
 		urlProgram.videoParams = getPlayParameters();
 		controller.resume();
@@ -296,6 +297,7 @@ public class VideoLayout extends FrameLayout implements IVideoView {
 		urlProgram.url = url;
 		urlProgram.setSourceType(2);
 		urlProgram.setUrlType(1);
+		urlProgram.loop = isLoop;
 		urlProgram.startOffset = 0;
 		urlProgram.videoParams = getPlayParameters();
 		controller.resume();
