@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mivaro.snadlib.base.BaseHolder;
 import com.mivaro.snadlib.entity.AdPlayViewInfo;
 
-public abstract class AdPlayHolder extends BaseHolder {
+public abstract class AdPlayHolder extends BaseHolder<Object> {
     protected AdPlayViewInfo info;
 
     public AdPlayHolder(Context context, AdPlayViewInfo info) {
