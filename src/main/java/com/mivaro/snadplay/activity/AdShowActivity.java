@@ -30,6 +30,7 @@ import com.mivaro.snadlib.presenter.LogoutContract;
 import com.mivaro.snadlib.presenter.LogoutPresenter;
 import com.mivaro.snadlib.presenter.VersionContract;
 import com.mivaro.snadlib.presenter.VersionPresenter;
+import com.mivaro.snadlib.utils.ActivityManager;
 import com.mivaro.snadlib.utils.VersionUtil;
 import com.mivaro.snadlib.utils.downloader.Downloader;
 import com.mivaro.snadlib.widget.downloader.DownloadTaskView;
@@ -288,7 +289,7 @@ public class AdShowActivity extends BaseActivity implements
         mgr.set(AlarmManager.RTC, System.currentTimeMillis()+1500,restartIntent); // 1.5秒后重启应用
         // All activities are closed and the process exits. The alarm set 1.5 s ahead starts a
         // fresh process.
-        app.finishAllActivity();
+        ActivityManager.getInstance().popAllActivity();
         System.exit(0);
     }
 

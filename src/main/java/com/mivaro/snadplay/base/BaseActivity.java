@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.mivaro.snadlib.mvp.BasePresenter;
 import com.mivaro.snadlib.mvp.IBaseView;
+import com.mivaro.snadlib.utils.ActivityManager;
 import com.mivaro.snadlib.utils.CloudyUtils;
 import com.mivaro.snadlib.utils.LogUtil;
 import com.mivaro.snadlib.utils.ToastUtils;
@@ -41,14 +42,14 @@ public class BaseActivity extends FragmentActivity implements IBaseView {
         // activity finishes at once.
         init();
         app = (SnAdApplication) getApplication();
-        // With the "exit" extra the activity finishes without being pushed here.
+        // With the "exit" extra the activity finishes without being pushed to ActivityManager.
         // onDestroy still runs and calls popActivity for it.
         if (getIntent().getBooleanExtra("exit", false)) {
             finish();
             return;
         }
 
-        app.pushActivity(this);
+        ActivityManager.getInstance().pushActivity(this);
     }
 
     private void init() {
@@ -58,10 +59,10 @@ public class BaseActivity extends FragmentActivity implements IBaseView {
 
     @Override
     protected void onDestroy() {
-        // Presenters are detached before the activity leaves the app's stack and before
+        // Presenters are detached before the activity leaves ActivityManager and before
         // super.onDestroy.
         destroyPresenter();
-        app.popActivity(this);
+        ActivityManager.getInstance().popActivity(this);
         super.onDestroy();
     }
 

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.mivaro.snadlib.utils.ActivityManager;
 import com.mivaro.snadlib.utils.LogUtil;
 import com.mivaro.snadlib.utils.ToastUtils;
 import com.mivaro.snadplay.activity.SplashActivity;
@@ -78,7 +79,7 @@ public final class IMExceptionHandler implements Thread.UncaughtExceptionHandler
             CacheData.setCrashTimes(0);
         }
         // Finish the tracked activities before killing the process.
-        SnAdApplication.getInstance().finishAllActivity();
+        ActivityManager.getInstance().popAllActivity();
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
     }
