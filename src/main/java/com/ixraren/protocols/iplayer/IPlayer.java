@@ -201,6 +201,7 @@ public abstract class IPlayer<T>{
     public abstract void setListener(final BaseStatusListener l);
     public abstract void reset();
     public abstract void pause();
+    public abstract void stop(StopType stopType);
     public abstract void resume();
     /**
      * Sets the playback speed and pitch.
