@@ -1,0 +1,7 @@
+package com.ixraren.ottplayer.streamsdk;
+
+/**
+ * Receiver of the one-play play data.
+ */
+public interface OnePlayDataCallback {
+}

@@ -1,0 +1,5 @@
+package com.ixraren.ottplayer.streamsdk;
+
+public interface P2PInfoCallback {
+    void onP2PInfoCallback(int code, String msg);
+}
