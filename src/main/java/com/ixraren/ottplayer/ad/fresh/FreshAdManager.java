@@ -116,20 +116,20 @@ public final class FreshAdManager implements FreshAdProvider, IMonitorCallback {
         }
         // The checks are tried in this order and only the first that holds is sent, so each call
         // reports at most one stage. Impressions go out only with the start stage.
-        if (vastAdInfo.monitor.d(event, vtp)) {
+        if (vastAdInfo.monitor.checkStart(event, vtp)) {
             LogUtils.v("Fresh_Ad", "ad start dac");
             fireTrackingUrls(context, trackingEventList, "start", "bg", vastAdInfo);
             fireImpressionUrls(context, impressionsList, "start", "bg", vastAdInfo);
-        } else if (vastAdInfo.monitor.b(event, vtp)) {
+        } else if (vastAdInfo.monitor.checkFirstQuartile(event, vtp)) {
             LogUtils.v("Fresh_Ad", "ad dac 1/4");
             fireTrackingUrls(context, trackingEventList, "firstQuartile", "fq", vastAdInfo);
-        } else if (vastAdInfo.monitor.a(event, vtp)) {
+        } else if (vastAdInfo.monitor.checkMidpoint(event, vtp)) {
             LogUtils.v("Fresh_Ad", "ad dac 1/2");
             fireTrackingUrls(context, trackingEventList, "midpoint", "md", vastAdInfo);
-        } else if (vastAdInfo.monitor.c(event, vtp)) {
+        } else if (vastAdInfo.monitor.checkThirdQuartile(event, vtp)) {
             LogUtils.v("Fresh_Ad", "ad dac 3/4");
             fireTrackingUrls(context, trackingEventList, "thirdQuartile", "td", vastAdInfo);
-        } else if (vastAdInfo.monitor.a(vtp)) {
+        } else if (vastAdInfo.monitor.checkImpression(vtp)) {
             LogUtils.v("Fresh_Ad", "ad dac complete");
             fireTrackingUrls(context, trackingEventList, "complete", "ed", vastAdInfo);
         }
