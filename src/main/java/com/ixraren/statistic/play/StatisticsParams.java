@@ -46,20 +46,20 @@ public class StatisticsParams {
   public StatisticsParams(VideoProps params) {
     if (params != null) {
       videoId = params.videoId;
-      ft = params.ft;
+      ft = params.currentFt;
       cdnIP = params.cdnIP;
       vvid = params.vvid;
       bwType = params.bwType;
       // Concatenation turns the value into text, e.g. 3 becomes "3".
       playType = "" + params.playType;
-      typeId = params.typeId;
-      typeCode = params.typeCode;
+      typeId = params.type;
+      typeCode = params.mediaType;
       userType = params.userType;
-      videoName = params.videoName;
+      videoName = params.title;
       sdkName = params.sdkName;
       collectionId = params.collectionId;
       collectionTitle = params.collectionTitle;
-      extraInfo = params.extraInfo;
+      extraInfo = params.extra;
     }
   }
 
