@@ -118,7 +118,7 @@ class ChangeFtRunnable implements Runnable {
                 // Live start position is the distance from the end. For example, duration 3600 and
                 // position 3000 give 600.
                 info.startPos.setValue(controller.getDuration() - controller.getPosition());
-                controller.playLiveChannel(info);
+                controller.preloadMediaInfo(info);
             }
             controller.loggerDebug("changeFt", "changeFt_with url is " + controller
                     .currentInfo.url);

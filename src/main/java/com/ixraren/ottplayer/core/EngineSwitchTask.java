@@ -21,7 +21,7 @@ class EngineSwitchTask implements Runnable {
     public void run() {
 
         if (controller.mMsgController != null) {
-            controller.mMsgController.onEngineChanged(info, controller.currentInfo, engineType);
+            controller.mMsgController.notifyTimedEvent(info, controller.currentInfo, engineType);
         }
     }
 }

@@ -21,7 +21,7 @@ class InfoOfferTask implements Runnable {
     @Override
     public void run() {
         if (controller.mMsgController != null) {
-            controller.mMsgController.onInfoOffered(program, info);
+            controller.mMsgController.notifyProgramStart(program, info);
         }
     }
 }

@@ -18,7 +18,7 @@ class MsgAdStatisticsTask implements Runnable {
     @Override
     public void run() {
         if (controller.mMsgController != null) {
-            controller.mMsgController.adStatistics(fields);
+            controller.mMsgController.notifyAdStatistics(fields);
         }
     }
 }

@@ -22,7 +22,7 @@ class MsgEventTask implements Runnable {
                 // The engine index is read when this task runs, not when it was posted, so it
                 // reflects any engine change made in between.
                 int sysNum = PlayerAgent.getEngineIndex();
-                controller.mMsgController.onEventWithEngine(event, info, sysNum);
+                controller.mMsgController.notifyPlayerArg(event, info, sysNum);
             } else {
                 controller.mMsgController.onEvent(event, info);
             }

@@ -251,8 +251,8 @@ public class OttPlaybackController extends BaseSceneController {
         }
     }
 
-    private void preloadMediaInfo(MediaPlayInfo info) {
-        ensurePreloader().startPrepare(mContext, staticParams, info, new ChangeEngineCallback(this, info),
+    void preloadMediaInfo(MediaPlayInfo info) {
+        ensurePreloader().preparePPMediaInfo(mContext, staticParams, info, new ChangeEngineCallback(this, info),
                 new ChangeEnginePeerInfoCallback(this), new ChangeEngineErrorCallback(this));
     }
 
@@ -465,12 +465,12 @@ public class OttPlaybackController extends BaseSceneController {
             loggerDebug("changeEngine", "change engine error:current program is null or pptv_ad");
             return;
         }
-        if (EngineSelector.getEngineIndex() == am) {
+        if (PlayerAgent.getEngineIndex() == am) {
             loggerDebug("changeEngine", "current engine is what your wanted.bye ~ ~");
             return;
         }
         // The engine index is set before the clone is replayed, so the new preparation uses it.
-        EngineSelector.setEngineIndex(am);
+        PlayerAgent.setEngineIndex(am);
         MediaPlayInfo info = currentInfo.clone();
         msgHandler.post(new EngineSwitchTask(this, info, am));
         // VOD resumes at the current position. Source type 0 live uses an offset from the live
@@ -655,7 +655,7 @@ public class OttPlaybackController extends BaseSceneController {
                 SdkError pe = new SdkError();
                 pe.code_type = Type.TYPE_ENG;
                 // Engine index 1 is reported as "E1"; any other index as "E0".
-                pe.urlEnum = EngineSelector.getEngineIndex() == 1 ? "E1" : "E0";
+                pe.urlEnum = PlayerAgent.getEngineIndex() == 1 ? "E1" : "E0";
                 pe.code_extra = "" + mi.errorCode;
                 onError(mi, pe);
             }

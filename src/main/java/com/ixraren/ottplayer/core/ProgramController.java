@@ -388,7 +388,7 @@ class ProgramController implements ProgramManager {
         this.controlStatus = status;
     }
 
-    private void logDebug(String method, String msg) {
+    void logDebug(String method, String msg) {
         LogUtils.d("PLAYER--", "[ProgramController][" + method + "][TOKEN:" + hashCode()
                 + "][pend size:" + pendingQueue.size() + "][ThreadId:" + Thread.currentThread().getId()
                 + "][msg:" + msg + "]");
@@ -400,7 +400,7 @@ class ProgramController implements ProgramManager {
                 + "][msg:" + msg + "]");
     }
 
-    private void logToConsole(MediaPlayInfo info, String TAG) {
+    void logToConsole(MediaPlayInfo info, String TAG) {
         // This applies only for admin rights. A 20-character url keeps its last 8 characters,
         // producing entries like "[A,0,<tail>,E0]".
         if (RightsUtil.isAdmin()){

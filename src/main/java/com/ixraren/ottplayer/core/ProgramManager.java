@@ -24,7 +24,7 @@ public interface ProgramManager {
 
     void replaceInfo(MediaPlayInfo srcInfo, MediaPlayInfo destInfo);
 
-    void bindVideoView(BaseVideoView surface);
+    ProgramManager bindVideoView(BaseVideoView surface);
 
     void stopWith(Runnable callback);
 

@@ -18,7 +18,7 @@ class ProgramOfferTask implements Runnable {
     @Override
     public void run() {
         if (controller.mMsgController != null) {
-            controller.mMsgController.onProgramOffered(program);
+            controller.mMsgController.notifyProgram(program);
         }
     }
 }

@@ -13,10 +13,10 @@ class ReleaseTask implements Runnable {
             // With no current info, or an ad playing, only the program is reported. Otherwise the
             // info is reported and both fields are cleared.
             if (controller.currentInfo == null || controller.currentInfo.program.getSourceType() == 1) {
-                controller.mMsgController.onProgramReleased(controller.currentProgram);
+                controller.mMsgController.notifyStopProgram(controller.currentProgram);
                 controller.currentProgram = null;
             } else {
-                controller.mMsgController.onInfoReleased(controller.currentInfo);
+                controller.mMsgController.notifyStop(controller.currentInfo);
                 controller.currentInfo = null;
                 controller.currentProgram = null;
             }

@@ -18,7 +18,7 @@ class SeekInfoTask implements Runnable {
     @Override
     public void run() {
         if (controller.mMsgController != null) {
-            controller.mMsgController.onSeek(info, controller.currentInfo);
+            controller.mMsgController.notifyReplace(info, controller.currentInfo);
         }
     }
 }

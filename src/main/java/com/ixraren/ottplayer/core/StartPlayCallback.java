@@ -26,7 +26,7 @@ class StartPlayCallback implements MediaPreparer.PlayInfoResultListener {
             // The start notice is posted only while a pending task for p exists. Otherwise only
             // preloading runs.
             if (controller.pendingTasks.get(p) != null) {
-                controller.pendingTasks.get(p).info = info;
+                ((OttPlaybackController.PendingProgramState) controller.pendingTasks.get(p)).info = info;
                 controller.msgHandler.post(new StartPlayInfoRunnable(StartPlayCallback.this, info));
             }
             controller.tryPreloadProgram(p);

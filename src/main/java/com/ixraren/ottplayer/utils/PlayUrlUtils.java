@@ -165,7 +165,7 @@ public class PlayUrlUtils {
     /**
      * 从流媒体获取指定ft对应的URL
      */
-    public static long getStream(PlayURL playUrl) {
+    public static long getStream(PlayURL playUrl) throws TimeoutException {
         // A non-zero result releases the latch, so the method returns that result without waiting.
         // Otherwise it waits up to 5 seconds for PlayUrlCallback. An interrupt is logged and the
         // result is returned with playUrl.url possibly unset.
@@ -183,8 +183,6 @@ public class PlayUrlUtils {
                 LogUtils.d("PPDATA--", "[PlayUrlUtils][getStream][--wait--");
                 if (!doneSignal.await(5, TimeUnit.SECONDS)) {
                     LogUtils.d("PPDATA--", "[PlayUrlUtils][getStream][--wait--timeout--finish");
-                    // TimeoutException is checked, and it reaches callers only through sneakyThrow
-                    // below.
                     throw new TimeoutException("获取" + playUrl.ft + "对应的播放串失败");
                 }
                 LogUtils.d("PPDATA--", "[PlayUrlUtils][getStream][--wait--finish");
@@ -195,8 +193,7 @@ public class PlayUrlUtils {
             }
             return result;
         } catch (Throwable thrown) {
-            // Rethrows the original Throwable unchanged, so callers can get a checked
-            // TimeoutException that this method does not declare.
+            // Rethrows the original Throwable unchanged, the declared TimeoutException included.
             throw PlayUrlUtils.<RuntimeException>sneakyThrow(thrown);
         }
     }

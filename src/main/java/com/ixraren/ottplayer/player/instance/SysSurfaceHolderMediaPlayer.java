@@ -247,7 +247,7 @@ public class SysSurfaceHolderMediaPlayer extends MediaPlayer implements IMediaPl
         LogUtils.i("SysSurfaceHolderMediaPlayer", "[isMediaPlayerErrorNeed][error what: " + what + "][device: " + Build.DEVICE + ", " + Build.MODEL + ", " + Build.MANUFACTURER + "]");
         // Drops only MEDIA_ERROR_UNKNOWN, and only when the manufacturer, the device prefix and
         // the model prefix all match. All other errors are forwarded.
-        return !(what == MEDIA_ERROR_UNKNOWN && "Skyworth".equals(Build.MANUFACTURER) && Build.DEVICE.startsWith("Hi3751") && Build.MODEL.startsWith("8H20_F5"));
+        return !(what == MediaPlayer.MEDIA_ERROR_UNKNOWN && "Skyworth".equals(Build.MANUFACTURER) && Build.DEVICE.startsWith("Hi3751") && Build.MODEL.startsWith("8H20_F5"));
     }
 
     /**

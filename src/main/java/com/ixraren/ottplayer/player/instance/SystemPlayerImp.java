@@ -198,9 +198,9 @@ public class SystemPlayerImp extends IPlayer<SurfaceHolder> {
                         }
                         // Listeners are cleared first, so a late error or info callback from the
                         // player being torn down reports nothing.
-                        preloadPlayer.setOnCompletionListener(null);
-                        preloadPlayer.setOnErrorListener(null);
-                        preloadPlayer.setOnInfoListener(null);
+                        preloadPlayer.setOnCompletionListener((IMediaPlayer.OnCompletionListener) null);
+                        preloadPlayer.setOnErrorListener((IMediaPlayer.OnErrorListener) null);
+                        preloadPlayer.setOnInfoListener((IMediaPlayer.OnInfoListener) null);
                         logger_d("onCompletion", "on player status completed:" + info.program.url);
                         // Status 6 means the program was already finished by stop, remove or an
                         // earlier completion; it is not finished a second time.
