@@ -118,6 +118,7 @@ public class UpdateUtil {
             @Override
             public void onFailure(Call call, final IOException e) {
                 //下载失败
+                tempFile.delete();
                 handler.post(() -> {
                     if (null != listener) {
                         listener.onDownloadFailed();

@@ -1,0 +1,329 @@
+package com.mivaro.snadplay;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.liulishuo.okdownload.OkDownloadProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import standin.BackendServer;
+
+/**
+ * The app's host under Robolectric, shared by the tests and the start command (StartApp): the backend
+ * stand-in on a free port (the system property snad.host points the app at it), the app launched from its
+ * launcher, each activity it starts and each alarm that falls due followed as Android would, the main
+ * looper idled in step with the wall clock, and the screen read back as texts or a picture.
+ * System.exit from the app only ends the app here: the host records it and goes on.
+ */
+public final class AppHost {
+    public static BackendServer server;
+    private static Path data;
+    /** Set when the app called System.exit. */
+    public static volatile boolean exited;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Every intent the app started an activity with, in order (those for other apps too). */
+    public final List<Intent> started = new ArrayList<>();
+
+    static {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+                    if (frame.getClassName().startsWith("org.apache.maven.surefire")) {
+                        return;
+                    }
+                }
+                exited = true;
+                throw new SecurityException("System.exit(" + status + ")");
+            }
+        });
+    }
+
+    /** Starts the backend stand-in on a data file (relative to the repository); before the app is created. */
+    public static BackendServer startServer(String dataFile) throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        data = repo().resolve(dataFile);
+        server = BackendServer.start(0, data);
+        System.setProperty("snad.host", server.url());
+        // Any media the app plays is a short clip to Robolectric's MediaPlayer.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+        return server;
+    }
+
+    /** Gives the stand-in the state of its data file again. */
+    public static void resetServer() throws Exception {
+        JsonObject fresh = JsonParser.parseString(new String(Files.readAllBytes(data), StandardCharsets.UTF_8)).getAsJsonObject();
+        server.edit(state -> {
+            for (String key : new ArrayList<>(state.keySet())) {
+                state.remove(key);
+            }
+            fresh.entrySet().forEach(entry -> state.add(entry.getKey(), entry.getValue()));
+        });
+    }
+
+    public static Path repo() {
+        Path dir = Paths.get("").toAbsolutePath();
+        return dir.resolve("stubs").toFile().isDirectory() ? dir : dir.getParent();
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Launches the app as the launcher does. */
+    public Activity launch() {
+        // Android creates the app's content providers with the process; okdownload's holds its context.
+        if (OkDownloadProvider.context == null) {
+            Robolectric.setupContentProvider(OkDownloadProvider.class);
+        }
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return start(intent);
+    }
+
+    /** Starts an activity as Android does for an intent the app sent. */
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (!stack.isEmpty() && !current().isFinishing()) {
+                top().pause().stop();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            stack.add(controller);
+            controller.setup();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : top().get();
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** Runs the app for the given wall-clock time. */
+    public void run(long millis) {
+        until(() -> false, millis);
+    }
+
+    /** Runs the app until the condition holds, at most for the given wall-clock time; tells whether it held. */
+    public boolean until(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis();
+        while (true) {
+            follow();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() >= end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+        }
+    }
+
+    /** One step of the host: finished activities go, started ones come, due alarms fire. */
+    private void follow() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().isFinishing() || controller.get().isDestroyed()) {
+                stack.remove(i);
+                if (!controller.get().isDestroyed()) {
+                    controller.pause().stop().destroy();
+                }
+                if (i == stack.size() && !stack.isEmpty()) {
+                    top().start().resume();
+                }
+            }
+        }
+        startNext();
+        AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager shadowAlarms = shadowOf(alarms);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(shadowAlarms.getScheduledAlarms())) {
+            boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+            if (alarm.triggerAtTime <= (wallClock ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+                shadowAlarms.fireAlarm(alarm);
+            }
+        }
+        startNext();
+    }
+
+    private void startNext() {
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            started.add(next);
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
+                start(next);
+            }
+        }
+    }
+
+    /** The visible texts of the current screen and of the dialogs over it. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        if (current() != null) {
+            collect(current().getWindow().getDecorView(), texts);
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                collect(dialog.getWindow().getDecorView(), texts);
+            }
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The view with that id name on the screen or in a dialog shown over it. */
+    public View view(String idName) {
+        int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View view = dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        return current() == null ? null : current().findViewById(id);
+    }
+
+    public void click(String idName) {
+        View view = view(idName);
+        if (view == null) {
+            throw new IllegalStateException("no view " + idName + " on " + current());
+        }
+        try {
+            view.performClick();
+        } catch (SecurityException exit) {
+            // System.exit, recorded in exited.
+        }
+        follow();
+    }
+
+    public void type(String idName, String text) {
+        EditText edit = (EditText) view(idName);
+        edit.requestFocus();
+        edit.setText(text);
+        follow();
+    }
+
+    /** A key press, to the dialog in front or else the current activity. */
+    public void key(int keyCode) {
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        try {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dispatchKeyEvent(down);
+                dialog.dispatchKeyEvent(up);
+            } else {
+                current().dispatchKeyEvent(down);
+                current().dispatchKeyEvent(up);
+            }
+        } catch (SecurityException exit) {
+            // System.exit, recorded in exited.
+        }
+        follow();
+    }
+
+    /** Draws the current screen, with a dialog shown over it centred, into a PNG. */
+    public void screenshot(File png) throws Exception {
+        View decor = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View top = dialog.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((decor.getWidth() - top.getWidth()) / 2f, (decor.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Ends the activities that are still open. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (!controller.get().isDestroyed()) {
+                try {
+                    controller.pause().stop().destroy();
+                } catch (RuntimeException ignored) {
+                    // already past that state
+                }
+            }
+        }
+        stack.clear();
+    }
+}
