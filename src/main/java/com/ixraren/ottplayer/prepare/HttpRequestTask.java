@@ -1,6 +1,6 @@
 package com.ixraren.ottplayer.prepare;
 
-import com.ixraren.protocols.utils.cloudytrace.CloudyTraceUtil;
+import com.mivaro.statistics.tools.SNInstrumentation;
 
 import java.util.Map;
 
@@ -11,7 +11,7 @@ public abstract class HttpRequestTask<T> {
     /**
      * One client is shared by every task.
      */
-    protected static final OkHttpClient HTTP_CLIENT = CloudyTraceUtil.getOkHttpClient();
+    protected static final OkHttpClient HTTP_CLIENT = SNInstrumentation.newBuilder3().build();
     public LoadCallback<T> callback;
     public Response response;
     protected Map<String, String> headers;

@@ -45,9 +45,7 @@ public class LiveVideoHolder extends HolderBase {
             return;
         }
         try {
-            // The second argument is the sound flag used by VideoHolder, so live streams always
-            // start with it off.
-            mVideoLayout.playWithUrl(materialItemInfo.getLinkUrl(), false);
+            mVideoLayout.start(materialItemInfo.getLinkUrl());
         } catch (Exception e) {
             //NO process
         }
@@ -71,7 +69,7 @@ public class LiveVideoHolder extends HolderBase {
             return;
         }
         try {
-            mVideoLayout.onResume();
+            mVideoLayout.resume();
         } catch (Exception e) {
             //NO Operation
         }
@@ -97,7 +95,7 @@ public class LiveVideoHolder extends HolderBase {
             return;
         }
         try {
-            mVideoLayout.onDestroy();
+            mVideoLayout.release();
         } catch (Exception e) {
             //NO Operation
         }
@@ -110,7 +108,7 @@ public class LiveVideoHolder extends HolderBase {
             return;
         }
         try {
-            mVideoLayout.onStop();
+            mVideoLayout.stop();
         } catch (Exception e) {
             //NO Operation
         }
@@ -123,7 +121,7 @@ public class LiveVideoHolder extends HolderBase {
             return;
         }
         try {
-            mVideoLayout.onPause();
+            mVideoLayout.pause();
         } catch (Exception e) {
             //NO Operation
         }

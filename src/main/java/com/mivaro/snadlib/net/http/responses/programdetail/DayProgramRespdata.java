@@ -1,5 +1,9 @@
 package com.mivaro.snadlib.net.http.responses.programdetail;
 
+import com.mivaro.snadlib.entity.response.programdetail.AdDataPubRespItem;
+import com.mivaro.snadlib.entity.response.programdetail.ChannelProgramRespItem;
+import com.mivaro.snadlib.entity.response.programdetail.SummaryRespDesc;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,5 +1,6 @@
 package com.mivaro.snadlib.net.http.responses.screeninfo;
 
+import com.mivaro.snadlib.entity.response.screeninfo.ScreenPostionInfo;
 import com.mivaro.snadlib.net.http.responses.BaseRespExt;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.mivaro.snadlib.net.http.responses.store;
 
 import com.mivaro.snadlib.net.http.responses.BaseRespExt;
-import com.mivaro.snadlib.net.http.responses.screeninfo.ScreenPostionInfo;
+import com.mivaro.snadlib.entity.response.screeninfo.ScreenPostionInfo;
 
 import java.util.ArrayList;
 import java.util.List;
