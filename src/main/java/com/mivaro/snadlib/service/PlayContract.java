@@ -15,7 +15,7 @@ public class PlayContract {
      * Every success callback gets back the DeviceInfo the request was made for, so one view can
      * serve several devices and route each result.
      */
-    interface View extends IBaseView {
+    public interface View extends IBaseView {
         void onPlayHeartBeatSuccess(DeviceInfo deviceInfo, PlayHeartBeatData data);
 
         void onPlayHeartBeatFailed(String errorMsg);

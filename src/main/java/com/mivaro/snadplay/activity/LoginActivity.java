@@ -528,6 +528,7 @@ public class LoginActivity extends BaseActivity implements
     @Override
     public void onNeedReplace() {
         //WCMS登录选择屏幕执行的回调
+        hideLoading();
         showReplaceDialogWcms();
     }
 
