@@ -3,6 +3,7 @@ package com.mivaro.snadplay;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
@@ -27,6 +29,7 @@ import java.nio.file.Paths;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -113,16 +116,18 @@ public final class AppHost {
 
     /** Launches the app as the launcher does. */
     public Activity launch() {
-        // Android creates the app's content providers with the process; okdownload's holds its context.
-        if (OkDownloadProvider.context == null) {
-            Robolectric.setupContentProvider(OkDownloadProvider.class);
-        }
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return start(intent);
     }
 
     /** Starts an activity as Android does for an intent the app sent. */
     public Activity start(Intent intent) {
+        // Android creates the app's content providers with the process; okdownload's holds its context.
+        if (OkDownloadProvider.context == null) {
+            Robolectric.setupContentProvider(OkDownloadProvider.class);
+        }
+        // A shop screen is driven by a remote, not by touch: its windows are not in touch mode.
+        ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(false);
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             if (!stack.isEmpty() && !current().isFinishing()) {
@@ -216,12 +221,21 @@ public final class AppHost {
         if (current() != null) {
             collect(current().getWindow().getDecorView(), texts);
         }
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+        for (Dialog dialog : new LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
             if (dialog.isShowing()) {
                 collect(dialog.getWindow().getDecorView(), texts);
             }
         }
+        if (popup() != null) {
+            collect(popup().getContentView(), texts);
+        }
         return texts;
+    }
+
+    /** The pull-down list shown over the screen, if any: it takes the keys first, as on a device. */
+    private static PopupWindow popup() {
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
     }
 
     private static void collect(View view, List<String> texts) {
@@ -274,13 +288,17 @@ public final class AppHost {
         follow();
     }
 
-    /** A key press, to the dialog in front or else the current activity. */
+    /** A key press, to the pull-down list or dialog in front or else the current activity. */
     public void key(int keyCode) {
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
         Dialog dialog = ShadowDialog.getLatestDialog();
         try {
-            if (dialog != null && dialog.isShowing()) {
+            if (popup() != null) {
+                View list = popup().getContentView().getRootView();
+                list.dispatchKeyEvent(down);
+                list.dispatchKeyEvent(up);
+            } else if (dialog != null && dialog.isShowing()) {
                 dialog.dispatchKeyEvent(down);
                 dialog.dispatchKeyEvent(up);
             } else {

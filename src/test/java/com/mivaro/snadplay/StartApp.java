@@ -51,7 +51,10 @@ public class StartApp {
             }
             String id = verb.equals("type") ? arg.substring(0, arg.indexOf('=')) : arg;
             if (!verb.equals("key")) {
-                host.until(() -> host.view(id) != null && host.view(id).isShown(), Math.max(0, end - System.currentTimeMillis()));
+                host.until(() -> {
+                    print();
+                    return host.view(id) != null && host.view(id).isShown();
+                }, Math.max(0, end - System.currentTimeMillis()));
             }
             System.out.println("> " + action);
             if (verb.equals("type")) {
