@@ -50,11 +50,12 @@ public class StartApp {
                 continue;
             }
             String id = verb.equals("type") ? arg.substring(0, arg.indexOf('=')) : arg;
-            if (!verb.equals("key")) {
-                host.until(() -> {
-                    print();
-                    return host.view(id) != null && host.view(id).isShown();
-                }, Math.max(0, end - System.currentTimeMillis()));
+            if (!verb.equals("key") && !host.until(() -> {
+                print();
+                return host.view(id) != null && host.view(id).isShown();
+            }, Math.max(0, end - System.currentTimeMillis()))) {
+                System.out.println("> " + action + ": no view " + id + " was shown; actions stop here");
+                break;
             }
             System.out.println("> " + action);
             if (verb.equals("type")) {
