@@ -11,6 +11,8 @@ import com.mivaro.snadplay.base.BaseActivity;
 
 public class DownloadTestActivity extends BaseActivity {
     private TextView tvProgress;
+    /** Downloader holds its listeners weakly; the screen keeps its own while it is open. */
+    private Downloader.OnDownloadListener downloadListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -18,7 +20,7 @@ public class DownloadTestActivity extends BaseActivity {
         setContentView(R.layout.activity_download_test);
 
         tvProgress = findViewById(R.id.tv_progress);
-        Downloader.getInstance().addOnDownloadListener(new Downloader.OnDownloadListener() {
+        Downloader.getInstance().addOnDownloadListener(downloadListener = new Downloader.OnDownloadListener() {
             @Override
             public void start(DownloadTask task) {
                 tvProgress.setText("开始下载");
