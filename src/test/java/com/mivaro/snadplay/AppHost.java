@@ -113,16 +113,16 @@ public final class AppHost {
 
     /** Launches the app as the launcher does. */
     public Activity launch() {
-        // Android creates the app's content providers with the process; okdownload's holds its context.
-        if (OkDownloadProvider.context == null) {
-            Robolectric.setupContentProvider(OkDownloadProvider.class);
-        }
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return start(intent);
     }
 
     /** Starts an activity as Android does for an intent the app sent. */
     public Activity start(Intent intent) {
+        // Android creates the app's content providers with the process; okdownload's holds its context.
+        if (OkDownloadProvider.context == null) {
+            Robolectric.setupContentProvider(OkDownloadProvider.class);
+        }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             if (!stack.isEmpty() && !current().isFinishing()) {
