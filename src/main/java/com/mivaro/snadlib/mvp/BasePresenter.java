@@ -80,9 +80,6 @@ public abstract class BasePresenter<V extends IBaseView> implements IBasePresent
         public Object invoke(Object o, Method method, Object[] objects) throws Throwable {
             // While detached, every view call is dropped and returns null.
             if (isAttachView()) {
-                // A view interface may be package-private (PlayContract.View): ART calls its public
-                // methods regardless, a JVM only once they are made accessible.
-                method.setAccessible(true);
                 return method.invoke(view, objects);
             }
             return null;
