@@ -13,9 +13,11 @@ import java.util.List;
 public class PlayContract {
     /**
      * Every success callback gets back the DeviceInfo the request was made for, so one view can
-     * serve several devices and route each result.
+     * serve several devices and route each result. Public like the other contracts' views: the
+     * presenter's view proxy (mvp.BasePresenter) calls these methods by reflection from another
+     * package.
      */
-    interface View extends IBaseView {
+    public interface View extends IBaseView {
         void onPlayHeartBeatSuccess(DeviceInfo deviceInfo, PlayHeartBeatData data);
 
         void onPlayHeartBeatFailed(String errorMsg);
