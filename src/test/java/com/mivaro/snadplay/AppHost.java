@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,6 +34,7 @@ import java.util.function.BooleanSupplier;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.liulishuo.okdownload.OkDownloadProvider;
+import com.mivaro.snadlib.service.PlayService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 import standin.BackendServer;
 
@@ -116,6 +119,16 @@ public final class AppHost {
         // Android creates the app's content providers with the process; okdownload's holds its context.
         if (OkDownloadProvider.context == null) {
             Robolectric.setupContentProvider(OkDownloadProvider.class);
+        }
+        // A disk with free space (okdownload checks it before it writes a file; Robolectric reports none).
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        // A fresh process: without the PlayService that an exit or a crash (SnAdManager.destroy) left detached.
+        try {
+            Field playService = PlayService.class.getDeclaredField("instance");
+            playService.setAccessible(true);
+            playService.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return start(intent);
