@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -90,8 +91,15 @@ public final class AppHost {
         server = BackendServer.start(0, data);
         System.setProperty("snad.host", server.url());
         // Any media the app plays is a short clip to Robolectric's MediaPlayer.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> clip(15000));
         return server;
+    }
+
+    /** A clip for Robolectric's MediaPlayer that, as Android's does, reports its first frame drawn once it plays. */
+    public static ShadowMediaPlayer.MediaInfo clip(int millis) {
+        ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(millis, 0);
+        clip.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        return clip;
     }
 
     /** Gives the stand-in the state of its data file again. */

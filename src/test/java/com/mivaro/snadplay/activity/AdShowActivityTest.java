@@ -59,7 +59,7 @@ public class AdShowActivityTest {
     public void reset() throws Exception {
         AppHost.resetServer();
         // Clips of 0.5 s, so that a video that does not loop ends within a test.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> AppHost.clip(500));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
@@ -155,7 +155,7 @@ public class AdShowActivityTest {
     public void oneScreenShowsEachItemAtItsTime() throws Exception {
         loggedIn("2", "P001-01", "1,1");
         host.launch();
-        long start = (System.currentTimeMillis() / 1000 + 3) * 1000;
+        long start = (System.currentTimeMillis() / 1000 + 4) * 1000;
         schedule("P001-01", "common", start, "23:59:59");
         schedule("P001-01", "order", start + 4000, new SimpleDateFormat("HH:mm:ss").format(new Date(start + 8000)));
         assertTrue(host.until(() -> host.texts().contains("未配置节目单"), 5000));
@@ -163,7 +163,7 @@ public class AdShowActivityTest {
 
         int blue = pixelOf("image.png");
         showsIn(() -> Integer.valueOf(blue).equals(drawnPixel(0)), start + 1000);
-        showsIn(() -> playing(downloadedVideo()) != null, start + 3000);
+        showsIn(() -> playing(downloadedVideo()) != null && tile(0, "fl_bg") == null, start + 3000);
         assertArrayEquals(Files.readAllBytes(AppHost.repo().resolve("stubs/data/media/video.mp4")), Files.readAllBytes(Paths.get(downloadedVideo())));
         MediaPlayer video = playing(downloadedVideo());
         host.run(700); // longer than the clip: it loops
@@ -171,7 +171,7 @@ public class AdShowActivityTest {
 
         showsIn(() -> tile(0, "web_view") != null, start + 5000);
         assertEquals(AppHost.server.url() + "page.html", shadowOf((WebView) tile(0, "web_view")).getLastLoadedUrl());
-        showsIn(() -> playing(AppHost.server.url() + "live/30276934.m3u8") != null, start + 7000);
+        showsIn(() -> playing(AppHost.server.url() + "live/30276934.m3u8") != null && tile(0, "fl_bg") == null, start + 7000);
         assertNotNull(AppHost.server.device("D-P001-01", null, null).get("lastBeat"));
     }
 
@@ -182,7 +182,7 @@ public class AdShowActivityTest {
         host.launch();
         int green = pixelOf("poster.jpg");
         assertTrue(host.until(() -> Integer.valueOf(green).equals(drawnPixel(0)), 8000));
-        assertTrue(host.until(() -> playing(downloadedVideo()) != null && tile(1, "pptv_video_layout") != null, 5000));
+        assertTrue(host.until(() -> playing(downloadedVideo()) != null && tile(1, "pptv_video_layout") != null && tile(1, "fl_bg") == null, 5000));
         assertNull(tile(0, "pptv_video_layout"));
         assertNull(tile(1, "image_iv"));
         assertEquals(480, ((ViewGroup) host.view("container")).getChildAt(1).getLeft());
