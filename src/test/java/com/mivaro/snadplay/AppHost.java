@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -36,6 +38,8 @@ import java.util.function.BooleanSupplier;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.liulishuo.okdownload.OkDownloadProvider;
+import com.mivaro.snadlib.SnAdManager;
+import com.mivaro.snadlib.service.PlayService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 import standin.BackendServer;
 
@@ -90,8 +95,15 @@ public final class AppHost {
         server = BackendServer.start(0, data);
         System.setProperty("snad.host", server.url());
         // Any media the app plays is a short clip to Robolectric's MediaPlayer.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> clip(15000));
         return server;
+    }
+
+    /** A clip for Robolectric's MediaPlayer that, as Android's does, reports its first frame drawn once it plays. */
+    public static ShadowMediaPlayer.MediaInfo clip(int millis) {
+        ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(millis, 0);
+        clip.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        return clip;
     }
 
     /** Gives the stand-in the state of its data file again. */
@@ -116,6 +128,14 @@ public final class AppHost {
 
     /** Launches the app as the launcher does. */
     public Activity launch() {
+        // A fresh process: without the PlayService that an exit or a crash (SnAdManager.destroy) left detached.
+        try {
+            Field playService = PlayService.class.getDeclaredField("instance");
+            playService.setAccessible(true);
+            playService.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return start(intent);
     }
@@ -126,6 +146,8 @@ public final class AppHost {
         if (OkDownloadProvider.context == null) {
             Robolectric.setupContentProvider(OkDownloadProvider.class);
         }
+        // A disk with free space (okdownload checks it before it writes a file; Robolectric reports none).
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         // A shop screen is driven by a remote, not by touch: its windows are not in touch mode.
         ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(false);
         try {
@@ -330,7 +352,7 @@ public final class AppHost {
         }
     }
 
-    /** Ends the activities that are still open. */
+    /** Ends the app as its process would end: the activities that are still open, the player's work. */
     public void close() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
@@ -343,5 +365,6 @@ public final class AppHost {
             }
         }
         stack.clear();
+        SnAdManager.getInstance().destroy();
     }
 }
