@@ -8,11 +8,12 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
-import com.mivaro.snadlib.SnAdManager;
+import com.mivaro.snadlib.utils.FileUtil;
 import com.mivaro.snadplay.AppHost;
 import com.mivaro.snadplay.R;
 import com.mivaro.snadplay.cache.CacheData;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -21,7 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTestActivityTest {
@@ -35,14 +35,16 @@ public class DownloadTestActivityTest {
     @After
     public void close() {
         host.close();
-        SnAdManager.getInstance().destroy();
     }
 
     /** The screen, opened by its intent, shows the player's material download from the stand-in up to 100 %. */
     @Test
     public void showsDownloadProgress() {
-        // Free storage, which okdownload checks before it writes.
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+        // A device that has not downloaded the poster yet (an earlier test in this JVM may have).
+        File[] downloaded = new File(FileUtil.DOWNLOAD_PATH).listFiles();
+        for (File file : downloaded == null ? new File[0] : downloaded) {
+            file.delete();
+        }
         // The device the stand-in holds at position A001-02 (a poster), saved as a login saves it.
         CacheData.setStoreCode("A001");
         CacheData.setPositionId("A001-02");
