@@ -12,7 +12,9 @@
  * (generateDate, deviceId and version are filled in per request), floate: [FloateInfoData]}]}];
  * "devices": [{deviceId, deviceSn, storeCode, positionId}] (a position with a device is taken; the
  * server adds lastBeat, and a test may set "screenshot": true or "deviceControl"); "channels":
- * [{vid, title, playlist}] for the play API.
+ * [{vid, title, playlist}] for the play API; "fileRate": bytes per second at which files are served (a slow
+ * link; absent or 0 = at once); "clockOffset": milliseconds the server's clock is ahead of this machine's
+ * (the timestamps of heartbeat and program replies).
  */
 package standin;
 
@@ -245,7 +247,7 @@ public class BackendServer {
                 data.addProperty("commonVersion", str(position, "commonVersion", null));
                 data.addProperty("orderVersion", str(position, "orderVersion", null));
                 data.addProperty("floate", str(position, "floateVersion", null));
-                data.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
+                data.addProperty("timestamp", String.valueOf(now()));
                 JsonElement screenshot = device != null ? device.remove("screenshot") : null;
                 data.addProperty("isScreenshot", String.valueOf(screenshot != null && screenshot.getAsBoolean()));
                 data.addProperty("deleteStatus", device != null);
@@ -400,9 +402,14 @@ public class BackendServer {
             list.add(program);
         }
         JsonObject data = new JsonObject();
-        data.addProperty("timestamp", System.currentTimeMillis());
+        data.addProperty("timestamp", now());
         data.add("list", list);
         return wcms("0", "ok", data);
+    }
+
+    /** The server's clock for the timestamps of its replies: this machine's, moved by "clockOffset". */
+    private long now() {
+        return System.currentTimeMillis() + (state.has("clockOffset") ? state.get("clockOffset").getAsLong() : 0);
     }
 
     /** Makes every string value that names a file under the files folder an absolute URL. */
@@ -503,9 +510,10 @@ public class BackendServer {
             return status;
         }
         ex.sendResponseHeaders(status, length == 0 ? -1 : length);
+        int rate = read(s -> s.has("fileRate") ? s.get("fileRate").getAsInt() : 0);
         try (RandomAccessFile in = new RandomAccessFile(f.toFile(), "r"); OutputStream out = ex.getResponseBody()) {
             in.seek(from);
-            byte[] buf = new byte[64 * 1024];
+            byte[] buf = new byte[rate > 0 ? Math.max(1, rate / 10) : 64 * 1024];
             while (length > 0) {
                 int n = in.read(buf, 0, (int) Math.min(buf.length, length));
                 if (n < 0) {
@@ -513,7 +521,13 @@ public class BackendServer {
                 }
                 out.write(buf, 0, n);
                 length -= n;
+                if (rate > 0) {
+                    out.flush();
+                    Thread.sleep(100);
+                }
             }
+        } catch (IOException | InterruptedException e) {
+            return 499; // the client went away (or the server stops) before the end
         }
         return status;
     }
