@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,8 +32,10 @@ import java.nio.file.Paths;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import com.google.gson.JsonObject;
@@ -44,6 +47,7 @@ import com.mivaro.snadlib.service.PlayService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -66,6 +70,14 @@ public final class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Every intent the app started an activity with, in order (those for other apps too). */
     public final List<Intent> started = new ArrayList<>();
+    /** The activities started for a result: the activity that asked and its request code. */
+    private final Map<Activity, ResultTo> resultTo = new HashMap<>();
+
+    private record ResultTo(Activity caller, int requestCode) {
+    }
+
+    /** This class's trap of System.exit: each Robolectric sandbox loads its own AppHost, and so its own exited. */
+    private static final SecurityManager exitTrap;
 
     static {
         System.setSecurityManager(new SecurityManager() {
@@ -84,6 +96,21 @@ public final class AppHost {
                 throw new SecurityException("System.exit(" + status + ")");
             }
         });
+        exitTrap = System.getSecurityManager();
+    }
+
+    /** A host for one test, which is a new process of the app. */
+    public AppHost() {
+        // The trap that sets this sandbox's exited, not the one of the sandbox loaded last.
+        System.setSecurityManager(exitTrap);
+        // FileProvider keeps the roots of the folders of the process it first served in a static cache.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the backend stand-in on a data file (relative to the repository); before the app is created. */
@@ -108,6 +135,8 @@ public final class AppHost {
 
     /** Gives the stand-in the state of its data file again. */
     public static void resetServer() throws Exception {
+        // Robolectric resets its MediaPlayer between tests: each test's players get media info again.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> clip(15000));
         JsonObject fresh = JsonParser.parseString(new String(Files.readAllBytes(data), StandardCharsets.UTF_8)).getAsJsonObject();
         server.edit(state -> {
             for (String key : new ArrayList<>(state.keySet())) {
@@ -210,8 +239,18 @@ public final class AppHost {
                 if (!controller.get().isDestroyed()) {
                     controller.pause().stop().destroy();
                 }
-                if (i == stack.size() && !stack.isEmpty()) {
-                    top().start().resume();
+                boolean uncovered = i == stack.size() && !stack.isEmpty();
+                if (uncovered) {
+                    top().start();
+                }
+                // As Android does, the activity that started it for a result gets that result before it resumes.
+                ResultTo to = resultTo.remove(controller.get());
+                if (to != null && !to.caller().isDestroyed()) {
+                    ShadowActivity finished = shadowOf(controller.get());
+                    shadowOf(to.caller()).callOnActivityResult(to.requestCode(), finished.getResultCode(), finished.getResultIntent());
+                }
+                if (uncovered) {
+                    top().resume();
                 }
             }
         }
@@ -231,8 +270,17 @@ public final class AppHost {
         Intent next;
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
             started.add(next);
+            // Robolectric also logs each start with its request code (-1 without a result).
+            Activity caller = current();
+            ShadowActivity.IntentForResult logged = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
+            if (logged != null && logged.intent == next) {
+                shadowOf(caller).getNextStartedActivityForResult();
+            }
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
-                start(next);
+                Activity activity = start(next);
+                if (logged != null && logged.intent == next && logged.requestCode >= 0) {
+                    resultTo.put(activity, new ResultTo(caller, logged.requestCode));
+                }
             }
         }
     }
