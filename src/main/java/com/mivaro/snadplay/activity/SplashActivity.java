@@ -42,6 +42,8 @@ public class SplashActivity extends BaseActivity implements HandlerUtils.OnRecei
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Mended: hasLoading was never set, so NetService would start a second Splash over a running app.
+        app.setHasLoading(true);
         setContentView(R.layout.activity_splash);
 
         initView();

@@ -1,6 +1,7 @@
 package com.mivaro.snadplay.base;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.multidex.MultiDex;
 
 import com.mivaro.snadlib.SnAdManager;
@@ -10,6 +11,7 @@ import com.mivaro.snadlib.utils.PreferencesHelper;
 import com.mivaro.snadlib.utils.VersionUtil;
 import com.mivaro.snadplay.cache.CacheData;
 import com.mivaro.snadplay.error.IMExceptionHandler;
+import com.mivaro.snadplay.service.NetService;
 
 public class SnAdApplication extends BaseApp {
     public static final String TAG = SnAdApplication.class.getSimpleName();
@@ -74,6 +76,8 @@ public class SnAdApplication extends BaseApp {
         // This is set only after every init call above has returned. If one of them throws,
         // isIsInit stays false.
         setIsInit(true);
+        // Mended: nothing started NetService, which starts the app when the network comes back.
+        startService(new Intent(this, NetService.class));
     }
 
     private void initExceptionHandler() {
