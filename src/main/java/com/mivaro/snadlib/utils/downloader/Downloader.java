@@ -290,6 +290,9 @@ public class Downloader {
         }
 
         context = builder.build();
+        // Each queue gets a listener of its own: late callbacks of the stopped queue's tasks would
+        // otherwise meet the new queue's state of the same tasks (okdownload keys it by task id).
+        downloadListener = getDownloadListener();
         context.startOnParallel(downloadListener);
 
     }
