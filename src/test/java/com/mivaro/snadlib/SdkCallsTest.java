@@ -18,9 +18,7 @@ import com.mivaro.snadplay.AppHost;
 import com.mivaro.snadplay.activity.AdShowActivity;
 import com.mivaro.snadplay.activity.DeviceSelectActivity;
 import com.mivaro.snadplay.activity.SplashActivity;
-import com.mivaro.snadplay.base.SnAdApplication;
 import com.mivaro.snadplay.cache.CacheData;
-import com.mivaro.snadplay.utils.ScreenUtil;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -35,12 +33,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
@@ -49,22 +46,16 @@ import standin.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class SdkCallsTest {
     private static final String DEVICE = "D-A001-01";
-    private final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
 
     @BeforeClass
     public static void backend() throws Exception {
         AppHost.startServer("stubs/data/demo.json");
     }
 
-    @Before
-    public void reset() throws Exception {
-        AppHost.resetServer();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> AppHost.clip(15000));
-    }
-
     @After
     public void close() {
-        host.close();
         AdPlayConfig.setIsUseOAMP(false);
         RxJavaPlugins.setComputationSchedulerHandler(null);
     }
@@ -153,20 +144,7 @@ public class SdkCallsTest {
     /** The state an OAMP login leaves, and the stand-in's device. */
     private static void loggedIn() {
         AdPlayConfig.setIsUseOAMP(true);
-        ScreenUtil.saveScreenType("2");
-        CacheData.setPositionId("A001-01");
-        CacheData.setStoreCode("A001");
-        CacheData.setDeviceId(DEVICE);
-        ScreenUtil.saveScreenResolution("960", "540");
-        ScreenUtil.saveScreenSplit("1,1");
-        AppHost.server.edit(state -> {
-            JsonObject device = new JsonObject();
-            device.addProperty("deviceId", DEVICE);
-            device.addProperty("deviceSn", SnAdApplication.getInstance().getDeviceSn());
-            device.addProperty("storeCode", "A001");
-            device.addProperty("positionId", "A001-01");
-            state.getAsJsonArray("devices").add(device);
-        });
+        AppHost.loggedIn("A001", "A001-01", "2", "1,1", DEVICE);
     }
 
     private static void control(String code) {

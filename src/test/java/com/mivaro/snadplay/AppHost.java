@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.View;
@@ -43,7 +44,10 @@ import com.google.gson.JsonParser;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.mivaro.snadlib.SnAdManager;
 import com.mivaro.snadlib.service.PlayService;
+import com.mivaro.snadplay.cache.CacheData;
+import com.mivaro.snadplay.utils.ScreenUtil;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -62,7 +66,7 @@ import standin.BackendServer;
  * looper idled in step with the wall clock, and the screen read back as texts or a picture.
  * System.exit from the app only ends the app here: the host records it and goes on.
  */
-public final class AppHost {
+public final class AppHost extends ExternalResource {
     public static BackendServer server;
     private static Path data;
     /** Set when the app called System.exit. */
@@ -110,6 +114,44 @@ public final class AppHost {
             ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Before each test (as a JUnit rule): the stand-in's state from its data file again. */
+    @Override
+    protected void before() throws Exception {
+        resetServer();
+    }
+
+    /** After each test: the app ended. */
+    @Override
+    protected void after() {
+        close();
+        exited = false;
+    }
+
+    /**
+     * The state a login at that position saves (LoginActivity.onLoginSuccess, after device select saved the
+     * screen type) on a 960×540 screen, as device "D-" + positionId with serial "SN-" + positionId; and the
+     * stand-in's device there under serverDeviceId (null: the stand-in knows none).
+     */
+    public static void loggedIn(String storeCode, String positionId, String screenType, String split, String serverDeviceId) {
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "SN-" + positionId);
+        ScreenUtil.saveScreenType(screenType);
+        CacheData.setStoreCode(storeCode);
+        CacheData.setPositionId(positionId);
+        CacheData.setDeviceId("D-" + positionId);
+        ScreenUtil.saveScreenResolution("960", "540");
+        ScreenUtil.saveScreenSplit(split);
+        if (serverDeviceId != null) {
+            server.edit(state -> {
+                JsonObject device = new JsonObject();
+                device.addProperty("deviceId", serverDeviceId);
+                device.addProperty("deviceSn", "SN-" + positionId);
+                device.addProperty("storeCode", storeCode);
+                device.addProperty("positionId", positionId);
+                state.getAsJsonArray("devices").add(device);
+            });
         }
     }
 

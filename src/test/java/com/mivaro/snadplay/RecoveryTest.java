@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.mivaro.snadplay.activity.AdShowActivity;
-import com.mivaro.snadplay.activity.AdShowControlsTest;
 import com.mivaro.snadplay.activity.DeviceSelectActivity;
 import com.mivaro.snadplay.activity.SplashActivity;
 import com.mivaro.snadplay.error.IMExceptionHandler;
@@ -21,9 +20,8 @@ import com.mivaro.snadplay.service.NetService;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,22 +32,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** Recovery (job 9): restart after a crash, the auto-restart alarm of listed stores, start when the network comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryTest {
-    private final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
 
     @BeforeClass
     public static void backend() throws Exception {
         AppHost.startServer("stubs/data/demo.json");
-    }
-
-    @Before
-    public void reset() throws Exception {
-        AppHost.resetServer();
-    }
-
-    @After
-    public void close() {
-        host.close();
-        AppHost.exited = false;
     }
 
     private static ShadowAlarmManager alarms() {
@@ -96,7 +84,7 @@ public class RecoveryTest {
     /** A listed store's alarm brings Splash back once the app is no longer in front, and not while it is. */
     @Test
     public void autoRestartAlarmStartsSplashOutOfFront() {
-        AdShowControlsTest.loggedIn("2", "A001-01");
+        AppHost.loggedIn("A001", "A001-01", "2", "1,1", "D-A001-01");
         host.launch();
         assertTrue(host.until(() -> host.current() instanceof AdShowActivity, 5000));
         assertEquals(15000, autoRestartAlarm().interval);

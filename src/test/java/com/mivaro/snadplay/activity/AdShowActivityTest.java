@@ -18,9 +18,6 @@ import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.mivaro.snadplay.AppHost;
-import com.mivaro.snadplay.base.SnAdApplication;
-import com.mivaro.snadplay.cache.CacheData;
-import com.mivaro.snadplay.utils.ScreenUtil;
 import com.mivaro.snadlib.utils.FileUtil;
 
 import java.io.File;
@@ -32,9 +29,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,7 +43,8 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdShowActivityTest {
-    private final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
     /** Every MediaPlayer the player library made. */
     private final List<MediaPlayer> players = new CopyOnWriteArrayList<>();
 
@@ -57,35 +55,14 @@ public class AdShowActivityTest {
 
     @Before
     public void reset() throws Exception {
-        AppHost.resetServer();
         // Clips of 0.5 s, so that a video that does not loop ends within a test.
         ShadowMediaPlayer.setMediaInfoProvider(source -> AppHost.clip(500));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
-    @After
-    public void close() {
-        host.close();
-    }
-
     /** The state LoginActivity.onLoginSuccess saves (after device select saved the type), and the stand-in's device. */
     private static void loggedIn(String screenType, String positionId, String split) {
-        ScreenUtil.saveScreenType(screenType);
-        CacheData.setPositionId(positionId);
-        CacheData.setPositionName(positionId);
-        CacheData.setStoreCode("P001");
-        CacheData.setStoreName("Play Store");
-        CacheData.setDeviceId("D-" + positionId);
-        ScreenUtil.saveScreenResolution("960", "540");
-        ScreenUtil.saveScreenSplit(split);
-        AppHost.server.edit(state -> {
-            JsonObject device = new JsonObject();
-            device.addProperty("deviceId", "D-" + positionId);
-            device.addProperty("deviceSn", SnAdApplication.getInstance().getDeviceSn());
-            device.addProperty("storeCode", "P001");
-            device.addProperty("positionId", positionId);
-            state.getAsJsonArray("devices").add(device);
-        });
+        AppHost.loggedIn("P001", positionId, screenType, split, "D-" + positionId);
     }
 
     private static void schedule(String positionId, String kind, long start, String end) {

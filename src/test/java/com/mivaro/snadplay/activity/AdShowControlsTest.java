@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
@@ -18,19 +17,16 @@ import com.google.gson.JsonObject;
 import com.mivaro.snadlib.utils.FileUtil;
 import com.mivaro.snadplay.AppHost;
 import com.mivaro.snadplay.R;
-import com.mivaro.snadplay.base.SnAdApplication;
 import com.mivaro.snadplay.cache.CacheData;
 import com.mivaro.snadplay.receiver.TimeChangeReceiver;
-import com.mivaro.snadplay.utils.ScreenUtil;
 import com.mivaro.snadplay.widget.ExitDialog;
 import com.mivaro.snadplay.widget.UpdateDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,46 +38,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AdShowControlsTest {
     private static final Signature SIGNER = new Signature("0a0b0c");
-    private final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
 
     @BeforeClass
     public static void backend() throws Exception {
         AppHost.startServer("stubs/data/demo.json");
     }
 
-    @Before
-    public void reset() throws Exception {
-        AppHost.resetServer();
-    }
-
-    @After
-    public void close() {
-        host.close();
-        AppHost.exited = false;
-    }
-
-    /** The state a login at that position of store A001 saves (one full screen), and the stand-in's device there. */
-    public static void loggedIn(String screenType, String positionId) {
-        // The device's serial number (its ANDROID_ID), which a logout names.
-        Settings.Secure.putString(AppHost.app().getContentResolver(), Settings.Secure.ANDROID_ID, "SN-" + positionId);
-        ScreenUtil.saveScreenType(screenType);
-        CacheData.setStoreCode("A001");
-        CacheData.setPositionId(positionId);
-        CacheData.setDeviceId("D-" + positionId);
-        ScreenUtil.saveScreenResolution("960", "540");
-        ScreenUtil.saveScreenSplit("1,1");
-        AppHost.server.edit(state -> {
-            JsonObject device = new JsonObject();
-            device.addProperty("deviceId", "D-" + positionId);
-            device.addProperty("deviceSn", SnAdApplication.getInstance().getDeviceSn());
-            device.addProperty("storeCode", "A001");
-            device.addProperty("positionId", positionId);
-            state.getAsJsonArray("devices").add(device);
-        });
-    }
-
     private void playing(String screenType) {
-        loggedIn(screenType, "A001-01");
+        AppHost.loggedIn("A001", "A001-01", screenType, "1,1", "D-A001-01");
         host.launch();
         assertTrue(host.until(() -> tiles() == 1, 8000));
     }

@@ -11,24 +11,20 @@ import com.mivaro.snadplay.cache.CacheData;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSelectActivityTest {
-    private final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
 
     @BeforeClass
     public static void backend() throws Exception {
         AppHost.startServer("stubs/data/demo.json");
-    }
-
-    @After
-    public void close() {
-        host.close();
     }
 
     /** The local device types are listed with the TV preselected; the one chosen is saved and login opens. */

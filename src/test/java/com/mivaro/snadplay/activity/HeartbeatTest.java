@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,13 +24,11 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.mivaro.snadplay.AppHost;
 import com.mivaro.snadplay.cache.CacheData;
-import com.mivaro.snadplay.utils.ScreenUtil;
 
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,39 +47,17 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HeartbeatTest {
     private static final String DEVICE = "D-B001-01";
-    private final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
 
     @BeforeClass
     public static void backend() throws Exception {
         AppHost.startServer("stubs/data/beat.json");
     }
 
-    @Before
-    public void reset() throws Exception {
-        AppHost.resetServer();
-    }
-
-    @After
-    public void close() {
-        host.close();
-        AppHost.exited = false;
-    }
-
     /** The state LoginActivity.onLoginSuccess saves, and the stand-in's device under the given id (null: none). */
     private static void loggedIn(String serverDeviceId) {
-        ScreenUtil.saveScreenType("2");
-        CacheData.setPositionId("B001-01");
-        CacheData.setPositionName("Entrance");
-        CacheData.setStoreCode("B001");
-        CacheData.setStoreName("Beat Store");
-        CacheData.setDeviceId(DEVICE);
-        Settings.Secure.putString(AppHost.app().getContentResolver(), Settings.Secure.ANDROID_ID, "SN-B001-01");
-        ScreenUtil.saveScreenResolution("960", "540");
-        ScreenUtil.saveScreenSplit("1,1");
-        if (serverDeviceId != null) {
-            AppHost.server.edit(state -> state.getAsJsonArray("devices").add(JsonParser.parseString(
-                    "{\"deviceId\": \"" + serverDeviceId + "\", \"storeCode\": \"B001\", \"positionId\": \"B001-01\", \"deviceSn\": \"SN-B001-01\"}")));
-        }
+        AppHost.loggedIn("B001", "B001-01", "2", "1,1", serverDeviceId);
     }
 
     private static JsonObject position() {

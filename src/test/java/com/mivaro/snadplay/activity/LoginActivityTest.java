@@ -17,9 +17,8 @@ import com.mivaro.snadplay.widget.LoginReplaceDialog;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,21 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
 
     @BeforeClass
     public static void backend() throws Exception {
         AppHost.startServer("stubs/data/demo.json");
-    }
-
-    @Before
-    public void reset() throws Exception {
-        AppHost.resetServer();
-    }
-
-    @After
-    public void close() {
-        host.close();
     }
 
     private void open(String deviceType) {

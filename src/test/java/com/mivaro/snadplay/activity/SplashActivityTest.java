@@ -16,9 +16,8 @@ import com.mivaro.snadplay.widget.UpdateDialog;
 
 import java.net.ServerSocket;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,22 +27,12 @@ import standin.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-    private final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
 
     @BeforeClass
     public static void backend() throws Exception {
         AppHost.startServer("stubs/data/update.json");
-    }
-
-    @Before
-    public void reset() throws Exception {
-        AppHost.resetServer();
-    }
-
-    @After
-    public void close() {
-        host.close();
-        AppHost.exited = false;
     }
 
     private static void update(String key, String value) {

@@ -22,9 +22,9 @@ import com.mivaro.snadplay.cache.CacheData;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -52,7 +52,8 @@ public class WifiSettingActivityTest {
         }
     }
 
-    private final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
     private WifiManager wifi;
     private Activity screen;
 
@@ -71,11 +72,6 @@ public class WifiSettingActivityTest {
                 network("Shop-Office", "[WPA2-PSK-CCMP][ESS]", -45))));
         screen = host.start(new Intent(AppHost.app(), WifiSettingActivity.class));
         host.run(100);
-    }
-
-    @After
-    public void close() {
-        host.close();
     }
 
     private static ScanResult network(String ssid, String capabilities, int level) {

@@ -17,24 +17,20 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTestActivityTest {
-    private final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
 
     @BeforeClass
     public static void backend() throws Exception {
         AppHost.startServer("stubs/data/demo.json");
-    }
-
-    @After
-    public void close() {
-        host.close();
     }
 
     /** The screen, opened by its intent, shows the player's material download from the stand-in up to 100 %. */

@@ -27,6 +27,7 @@ import android.compat.Compatibility;
 
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +38,8 @@ import org.robolectric.shadows.util.DataSource;
 public class VedioTestActivityTest {
     /** MediaProjection's "register a callback first" rule, which Android applies from target SDK 34 only. */
     private static final long MEDIA_PROJECTION_REQUIRES_CALLBACK = 269849258L;
-    private final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
 
     @BeforeClass
     public static void backend() throws Exception {
@@ -46,7 +48,6 @@ public class VedioTestActivityTest {
 
     @After
     public void close() {
-        host.close();
         Compatibility.clearOverrides();
     }
 
