@@ -42,7 +42,7 @@ public class SplashActivity extends BaseActivity implements HandlerUtils.OnRecei
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Mended: hasLoading was never set, so NetService would start a second Splash over a running app.
+        // NetService reads this before it starts Splash, so a running app gets no second one.
         app.setHasLoading(true);
         setContentView(R.layout.activity_splash);
 

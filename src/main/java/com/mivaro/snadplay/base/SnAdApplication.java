@@ -76,7 +76,7 @@ public class SnAdApplication extends BaseApp {
         // This is set only after every init call above has returned. If one of them throws,
         // isIsInit stays false.
         setIsInit(true);
-        // Mended: nothing started NetService, which starts the app when the network comes back.
+        // NetService starts the app again when the network comes back.
         startService(new Intent(this, NetService.class));
     }
 
