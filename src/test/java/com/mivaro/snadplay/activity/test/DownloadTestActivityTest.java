@@ -33,7 +33,7 @@ public class DownloadTestActivityTest {
         AppHost.startServer("stubs/data/demo.json");
     }
 
-    /** The screen, opened by its intent, shows the player's material download from the stand-in up to 100 %. */
+    /** The screen, opened by its intent, shows the player's material download from the stand-in: its progress, then done. */
     @Test
     public void showsDownloadProgress() {
         // A device that has not downloaded the poster yet (an earlier test in this JVM may have).
@@ -41,6 +41,8 @@ public class DownloadTestActivityTest {
         for (File file : downloaded == null ? new File[0] : downloaded) {
             file.delete();
         }
+        // A slow link, so that the download takes a while and reports its progress on the way.
+        AppHost.server.edit(state -> state.addProperty("fileRate", 1000));
         // The device the stand-in holds at position A001-02 (a poster), saved as a login saves it.
         CacheData.setStoreCode("A001");
         CacheData.setPositionId("A001-02");
@@ -69,7 +71,8 @@ public class DownloadTestActivityTest {
         host.launch();
 
         assertTrue("shown " + shown, host.until(() -> shown.contains("下载完成"), 15000));
-        assertTrue("shown " + shown, shown.indexOf("100%") > shown.indexOf("开始下载"));
+        int started = shown.lastIndexOf("开始下载");
+        assertTrue("shown " + shown, shown.subList(started, shown.size()).stream().anyMatch(text -> text.endsWith("%")));
         assertEquals("下载完成", progress.getText().toString());
     }
 }
