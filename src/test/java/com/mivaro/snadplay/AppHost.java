@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
+import android.net.wifi.ScanResult;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -48,9 +49,13 @@ import com.mivaro.snadplay.cache.CacheData;
 import com.mivaro.snadplay.utils.ScreenUtil;
 
 import org.junit.rules.ExternalResource;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,6 +83,23 @@ public final class AppHost extends ExternalResource {
     private final Map<Activity, ResultTo> resultTo = new HashMap<>();
 
     private record ResultTo(Activity caller, int requestCode) {
+    }
+
+    /**
+     * Robolectric adds an instance field to the framework classes it instruments; PermissionManager reads
+     * every public field of Manifest.permission as a static String, as on a device, so that class stays
+     * as Android has it (the Wi-Fi screen asks for location permissions). The Wi-Fi test and the start command run in it.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> test) throws InitializationError {
+            super(test);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquireClass("android.Manifest$permission").build();
+        }
     }
 
     /** This class's trap of System.exit: each Robolectric sandbox loads its own AppHost, and so its own exited. */
@@ -175,6 +197,15 @@ public final class AppHost extends ExternalResource {
         return clip;
     }
 
+    /** A network that a Wi-Fi scan finds. */
+    public static ScanResult network(String ssid, String capabilities, int level) {
+        ScanResult result = new ScanResult();
+        result.SSID = ssid;
+        result.capabilities = capabilities;
+        result.level = level;
+        return result;
+    }
+
     /** Gives the stand-in the state of its data file again. */
     public static void resetServer() throws Exception {
         // Robolectric resets its MediaPlayer between tests: each test's players get media info again.
@@ -216,6 +247,10 @@ public final class AppHost extends ExternalResource {
         // Android creates the app's content providers with the process; okdownload's holds its context.
         if (OkDownloadProvider.context == null) {
             Robolectric.setupContentProvider(OkDownloadProvider.class);
+        }
+        // Every device has an ANDROID_ID, the serial the app sends with login and logout; Robolectric's has none.
+        if (Settings.Secure.getString(app().getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4068");
         }
         // A disk with free space (okdownload checks it before it writes a file; Robolectric reports none).
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);

@@ -1,17 +1,30 @@
 package com.mivaro.snadplay;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command (README, "Start"): the backend stand-in on a data file, then the app from its
@@ -19,14 +32,18 @@ import org.robolectric.annotation.GraphicsMode;
  * texts, doing the user actions it is given, and writing a PNG of the last screen. Not a test: the
  * build runs it only when asked (./start).
  * System properties: start.data, start.seconds, start.actions ("type:ID=TEXT", "click:ID",
- * "key:KEYCODE_NAME", "wait:SECONDS", separated by ";"), start.png.
+ * "key:KEYCODE_NAME", "wait:SECONDS", "open:ACTIVITY_CLASS" as adb's "am start -n" does (first, the launcher
+ * is not started), "wifi:SSID/CAPABILITIES/LEVEL,..." what the next Wi-Fi scan finds, separated by ";"),
+ * start.png. Each toast is printed as it shows; when Wi-Fi joins a network, Android's connectivity broadcast is sent.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.Runner.class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private final AppHost host = new AppHost();
     private String shown = "";
+    private int toasts;
+    private String wifiJoined;
 
     @BeforeClass
     public static void backend() throws Exception {
@@ -37,9 +54,12 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         long end = System.currentTimeMillis() + 1000L * Long.parseLong(System.getProperty("start.seconds", "30"));
-        host.launch();
+        String actions = System.getProperty("start.actions", "");
+        if (!actions.replaceAll("^(\\s*wifi:[^;]*;)*\\s*", "").startsWith("open:")) {
+            host.launch();
+        }
         print();
-        for (String action : System.getProperty("start.actions", "").split(";")) {
+        for (String action : actions.split(";")) {
             if (action.trim().isEmpty()) {
                 continue;
             }
@@ -47,6 +67,29 @@ public class StartApp {
             String arg = action.substring(action.indexOf(':') + 1).trim();
             if (verb.equals("wait")) {
                 watch(Math.min(end, System.currentTimeMillis() + (long) (1000 * Double.parseDouble(arg))));
+                continue;
+            }
+            if (verb.equals("wifi")) {
+                List<ScanResult> found = new ArrayList<>();
+                for (String network : arg.split(",")) {
+                    String[] parts = network.split("/");
+                    found.add(AppHost.network(parts[0], parts[1], Integer.parseInt(parts[2])));
+                }
+                shadowOf(wifi()).setScanResults(found);
+                System.out.println("> " + action);
+                continue;
+            }
+            if (verb.equals("open")) {
+                ComponentName screen = new ComponentName(AppHost.app(), arg);
+                try {
+                    AppHost.app().getPackageManager().getActivityInfo(screen, 0);
+                } catch (PackageManager.NameNotFoundException e) {
+                    System.out.println("> " + action + ": the manifest declares no such activity; actions stop here");
+                    break;
+                }
+                System.out.println("> " + action);
+                host.start(new Intent().setComponent(screen));
+                print();
                 continue;
             }
             String id = verb.equals("type") ? arg.substring(0, arg.indexOf('=')) : arg;
@@ -85,7 +128,17 @@ public class StartApp {
         }
     }
 
+    private static WifiManager wifi() {
+        return (WifiManager) AppHost.app().getSystemService(Context.WIFI_SERVICE);
+    }
+
     private void print() {
+        // As Android does once Wi-Fi has joined the network the app enabled: the connectivity broadcast.
+        String joined = wifi().getConnectionInfo().getSSID();
+        if (wifiJoined != null && !joined.equals(wifiJoined)) {
+            AppHost.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+        wifiJoined = joined;
         Activity current = host.current();
         List<String> texts = host.texts();
         String screen = (current == null ? "(no screen)" : current.getClass().getSimpleName()) + " " + texts;
@@ -94,6 +147,16 @@ public class StartApp {
             System.out.println("[screen] " + (current == null ? "(no screen)" : current.getClass().getSimpleName()));
             for (String text : texts) {
                 System.out.println("    " + text.replace('\n', ' '));
+            }
+        }
+        List<Toast> shownToasts = shadowOf(AppHost.app()).getShownToasts();
+        for (; toasts < shownToasts.size(); toasts++) {
+            try {
+                Field text = ShadowToast.class.getDeclaredField("text");
+                text.setAccessible(true);
+                System.out.println("[toast] " + text.get(Shadow.extract(shownToasts.get(toasts))));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
         }
         if (AppHost.exited) {

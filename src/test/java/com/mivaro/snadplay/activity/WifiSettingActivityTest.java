@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -27,31 +26,10 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(WifiSettingActivityTest.Runner.class)
+@RunWith(AppHost.Runner.class)
 public class WifiSettingActivityTest {
-    /**
-     * Robolectric adds an instance field to the framework classes it instruments; PermissionManager reads
-     * every public field of Manifest.permission as a static String, as on a device, so that class stays
-     * as Android has it.
-     */
-    public static class Runner extends RobolectricTestRunner {
-        public Runner(Class<?> test) throws InitializationError {
-            super(test);
-        }
-
-        @Override
-        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                    .doNotAcquireClass("android.Manifest$permission").build();
-        }
-    }
-
     @Rule
     public final AppHost host = new AppHost();
     private WifiManager wifi;
@@ -67,19 +45,11 @@ public class WifiSettingActivityTest {
     public void open() {
         wifi = (WifiManager) AppHost.app().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(new ArrayList<>(Arrays.asList(
-                network("Shop-Guest", "[ESS]", -60),
-                network("Shop-Office", "[WPA2-PSK-CCMP][ESS]", -70),
-                network("Shop-Office", "[WPA2-PSK-CCMP][ESS]", -45))));
+                AppHost.network("Shop-Guest", "[ESS]", -60),
+                AppHost.network("Shop-Office", "[WPA2-PSK-CCMP][ESS]", -70),
+                AppHost.network("Shop-Office", "[WPA2-PSK-CCMP][ESS]", -45))));
         screen = host.start(new Intent(AppHost.app(), WifiSettingActivity.class));
         host.run(100);
-    }
-
-    private static ScanResult network(String ssid, String capabilities, int level) {
-        ScanResult result = new ScanResult();
-        result.SSID = ssid;
-        result.capabilities = capabilities;
-        result.level = level;
-        return result;
     }
 
     /** Opens the network list and picks a row; gives the list. */
