@@ -147,7 +147,7 @@ public class LogFileZipTask implements Runnable {
                 infoPath = StringUtils.writeFile(infoContent, new File(infoName), false);
             }
             Logger2.d("LogFileZipRun", "开始写入" + infoPath);
-            infoFile = new File(infoPath);
+            infoFile = TextUtils.isEmpty(infoPath) ? null : new File(infoPath);
             if (TextUtils.isEmpty(infoPath) || !infoFile.exists()) {
                 notifyResult(CloudytraceLogFileUploadListener.UploadLogFileResult.PACKAGE_WRITE_FAILED);
                 Logger2.w("LogFileZipRun", "写入packageInfo失败，path:" + infoPath);
