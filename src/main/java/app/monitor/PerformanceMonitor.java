@@ -151,8 +151,8 @@ public class PerformanceMonitor {
 
             // 本次采样收集到的数据入RingBuffer
             Sample sample = new Sample();
-            sample.appCpuUsage = Float.parseFloat(PerformanceMonitor.systemCpuUsage);
-            sample.systemCpuUsage = Float.parseFloat(PerformanceMonitor.appCpuUsage);
+            sample.appCpuUsage = Float.parseFloat(PerformanceMonitor.appCpuUsage);
+            sample.systemCpuUsage = Float.parseFloat(PerformanceMonitor.systemCpuUsage);
             // Long.valueOf throws on a null or non-integer string; the outer catch then drops this
             // sample, and the fields already set keep their new values.
             sample.systemAvailableMemory = Long.valueOf(PerformanceMonitor.availableMemory);
