@@ -9,9 +9,9 @@ import java.util.concurrent.TimeUnit;
  * 线程池管理
  */
 public class ThreadPools {
-    public static DedupThreadPool httpPool = null; // HTTP请求线程池
-    public static ScheduledExecutorService loopScheduler = null; // 定时循环调度器
-    public static DedupThreadPool singlePool = null; // 单线程任务线程池
+    public static volatile DedupThreadPool httpPool = null; // HTTP请求线程池
+    public static volatile ScheduledExecutorService loopScheduler = null; // 定时循环调度器
+    public static volatile DedupThreadPool singlePool = null; // 单线程任务线程池
 
     /**
      * 获取HTTP请求线程池
