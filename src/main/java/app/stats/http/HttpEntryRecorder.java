@@ -99,9 +99,9 @@ public class HttpEntryRecorder {
                             // Only the first rule whose pattern compiles decides; a rule that
                             // fails to compile is logged and the next is tried.
                             if (Pattern.compile(whiteElement.getKey()).matcher(normalizeUrl).matches()) {
-                                // The entry is kept when the rule's value is below the draw: with
-                                // value 30, a draw of 31 keeps it and 20 does not.
-                                addToHttpList = whiteElement.getValue() < DeviceInfo2.randomInt(100);
+                                // The entry is kept when the draw is below the rule's value: with
+                                // value 30, a draw of 20 keeps it and 31 does not.
+                                addToHttpList = DeviceInfo2.randomInt(100) < whiteElement.getValue();
                             }
                             break matchWhiteList;
                         } catch (Exception ex) {
