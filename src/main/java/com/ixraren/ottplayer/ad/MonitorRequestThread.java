@@ -48,7 +48,8 @@ public final class MonitorRequestThread extends Thread {
     if (TextUtils.isEmpty(url)) return;
     String[] urls = splitUrls(url);
     for (String url2 : urls) {
-      MonitorRequestThread thread = new MonitorRequestThread(url2, context, null, callback, source);
+      MonitorRequestThread thread = new MonitorRequestThread(url2, context, adLog, callback, source);
+      thread.adInfo = info;
       thread.start();
     }
   }
@@ -93,10 +94,12 @@ public final class MonitorRequestThread extends Thread {
     for (String each : urls) {
       if (!TextUtils.isEmpty(each) && !TextUtils.isEmpty(redirectUrl)) {
         each = each.replace("[RMURL]", URLEncoder.encode(redirectUrl));
-        MonitorRequestThread thread = new MonitorRequestThread(each, context, null, callback, source);
+        MonitorRequestThread thread = new MonitorRequestThread(each, context, adLog, callback, source);
+        thread.adInfo = info;
         thread.start();
       } else {
-        MonitorRequestThread thread = new MonitorRequestThread(each, context, null, callback, source);
+        MonitorRequestThread thread = new MonitorRequestThread(each, context, adLog, callback, source);
+        thread.adInfo = info;
         thread.start();
       }
     }
