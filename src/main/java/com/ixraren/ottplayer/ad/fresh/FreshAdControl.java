@@ -122,7 +122,7 @@ public class FreshAdControl implements IFreshAdControl, FreshAdListener {
 
             // Pause ad: only the first element is used. If its file has not downloaded, no
             // callback is sent at all. adInfo and remainTime are left untouched.
-            if (adPosition == AdPosition.VAST_PAUSE_AD) {
+            if (AdPosition.VAST_PAUSE_AD.equals(adPosition)) {
                 VastAdInfo adInfo = (VastAdInfo) list.get(0);
                 if (adInfo.isFileDownSuc) {
                     Program program = new Program();
