@@ -82,14 +82,15 @@ public final class FreshAdManager implements FreshAdProvider, IMonitorCallback {
 
         // 去除重复的监播链接
         List<VastAdInfo.InLine.Creative.Linear.TrackingEvent> trackingEventList = new ArrayList<>();
-        // Duplicates are found by URL alone. Example: [start:u1, midpoint:u1] keeps only start:u1,
-        // so u1 is never sent for midpoint.
+        // Duplicates are found by URL and event together. Example: [start:u1, midpoint:u1] keeps both
+        // entries, so u1 is sent for start and for midpoint.
         for (int i = 0; i < vastAdInfo.trackingEvents.size(); i++) {
             VastAdInfo.InLine.Creative.Linear.TrackingEvent trackingEvent = vastAdInfo.trackingEvents.get(i);
             String trackingUrl = trackingEvent.getTracking();
             boolean b = false;
             for (int j = 0; j < trackingEventList.size(); j++) {
-                if (trackingEventList.get(j).getTracking().equals(trackingUrl)) {
+                if (trackingEventList.get(j).getTracking().equals(trackingUrl)
+                        && TextUtils.equals(trackingEventList.get(j).getEvent(), trackingEvent.getEvent())) {
                     b = true;
                     break;
                 }
