@@ -25,7 +25,8 @@ public class AdUtils {
     private static File localFile(String url) {
         File dir = AdPlugin.getAdDir();
         String name = url == null ? null : Uri.parse(url).getLastPathSegment();
-        return dir == null || name == null ? null : new File(dir, name);
+        return dir == null || name == null || name.contains("/") || name.equals("..") || name.equals(".")
+                ? null : new File(dir, name);
     }
 
     /** The local uri of the ad file with this name. */
