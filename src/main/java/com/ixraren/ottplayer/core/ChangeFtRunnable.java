@@ -92,8 +92,10 @@ class ChangeFtRunnable implements Runnable {
                         return;
                     }
                 }
-                // bean.urls must hold an entry for ft.
-                info.url = bean.urls.get(ft).url;
+                // Outside the one-play config, bean.urls must hold an entry for ft.
+                if (!DataConfig.isOnePlayDefined) {
+                    info.url = bean.urls.get(ft).url;
+                }
 
 
                 if (info.startPos.getValue() > 0 && info.mediaType == MediaType.VOD) {
