@@ -443,7 +443,7 @@ public class OttPlaybackController extends BaseSceneController {
                 freshAdControl = new FreshAdControl(mContext, this);
             }
             AdParam adParam = null;
-            adParam = buildAdParam(currentInfo.program.videoParams, staticParams, AdPosition.VAST_PREROLL_AD, currentInfo.program.vvid);
+            adParam = buildAdParam(currentInfo.program.videoParams, staticParams, AdPosition.VAST_PAUSE_AD, currentInfo.program.vvid);
             freshAdControl.requestAd(adParam, AdPosition.VAST_PAUSE_AD, 0);
         } else {
             if (freshAdControl != null) {
@@ -505,7 +505,7 @@ public class OttPlaybackController extends BaseSceneController {
         super.onAdRequestSuccess(adPosition, map);
 
         // A pause ad result does not touch the preroll pending state.
-        if (adPosition == AdPosition.VAST_PAUSE_AD) {
+        if (AdPosition.VAST_PAUSE_AD.equals(adPosition)) {
             if (freshAdControl != null) {
                 freshAdControl.sendPauseDAC(0);
             }
