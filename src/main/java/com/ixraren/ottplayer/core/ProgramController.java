@@ -261,6 +261,12 @@ class ProgramController implements ProgramManager {
             setControlStatus(STATUS_RUNNING);
             playerAgent = new PlayerAgent();
             playerAgent.setListener(internalListener);
+            if (controlThread != null) {
+                controlThread.quitSafely();
+            }
+            if (callbackThread != null) {
+                callbackThread.quitSafely();
+            }
             controlThread = new HandlerThread("pc_control");
             controlThread.start();
             controlHandler = new ControlHandler(controlThread.getLooper(), this);
