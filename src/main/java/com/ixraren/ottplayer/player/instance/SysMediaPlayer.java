@@ -358,9 +358,12 @@ public class SysMediaPlayer implements IMediaPlayer<String, Surface> {
      */
     @Override
     public void setNextMediaPlayer(IMediaPlayer nextMediaPlayer) {
-        // The argument must itself be an android.media.MediaPlayer, such as
-        // SysSurfaceHolderMediaPlayer. A SysMediaPlayer only wraps one, so passing it throws
-        // ClassCastException.
-        mediaPlayer.setNextMediaPlayer((android.media.MediaPlayer) nextMediaPlayer);
+        // The argument must be a SysMediaPlayer, whose wrapped player is chained, or itself an
+        // android.media.MediaPlayer, such as SysSurfaceHolderMediaPlayer.
+        if (nextMediaPlayer instanceof SysMediaPlayer) {
+            mediaPlayer.setNextMediaPlayer(((SysMediaPlayer) nextMediaPlayer).mediaPlayer);
+        } else {
+            mediaPlayer.setNextMediaPlayer((android.media.MediaPlayer) nextMediaPlayer);
+        }
     }
 }
