@@ -119,10 +119,12 @@ public class SysSurfaceHolderMediaPlayer extends MediaPlayer implements IMediaPl
     }
 
     public void setDisplay(SurfaceHolder surfaceHolder) {
-        // An IllegalStateException while attaching the display is dropped without a log.
+        // An IllegalStateException while attaching the display is logged and not rethrown.
         try {
             super.setDisplay(surfaceHolder);
-        } catch (IllegalStateException ignored) {
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+            LogUtils.e("MP" + "------", "SysSurfaceHolderMediaPlayer setDisplay fail because " + e);
         }
     }
 
