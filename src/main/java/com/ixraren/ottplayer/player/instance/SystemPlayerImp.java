@@ -275,6 +275,11 @@ public class SystemPlayerImp extends IPlayer<SurfaceHolder> {
                     }
                 } catch (IOException e) {
                     logger_e("prepareSource", "IOException when SetDataSource:" + e.getMessage());
+                    preloadPlayer.release();
+                    info.errorCode = "125";
+                    info.status = 2;
+                    notifyStatusChange(listener, info);
+                    return null;
                 }
                 logger_d("prepareSource", "preparing......");
                 if (async) {
@@ -459,8 +464,8 @@ public class SystemPlayerImp extends IPlayer<SurfaceHolder> {
                         if (isPlaying()) {
                             // Milliseconds are rounded up to seconds: 1 ms gives 1, 1000 gives 1,
                             // 1001 gives 2.
-                            pos = (mediaPlayer.getCurrentPosition() + 999) / 1000;
                             lastPos = pos;
+                            pos = (mediaPlayer.getCurrentPosition() + 999) / 1000;
                             // A sample at or past the known duration does not update currentPos.
                             if (currentInfo != null && pos < currentInfo.duration) {
                                 currentInfo.currentPos = pos;
@@ -493,7 +498,7 @@ public class SystemPlayerImp extends IPlayer<SurfaceHolder> {
 
     @Override
     public void seekTo(int seekToTime) {
-        logger_d("seekTo()", "getPos Seek to:" + TimeUtil.secToTime(seekToTime) + ",with duration:" + getDuration() + ",seekTo:" + seekToTime);
+        logger_d("seekTo()", "getPos Seek to:" + TimeUtil.secToTime(seekToTime) + ",with duration:" + (currentInfo == null ? 0 : getDuration()) + ",seekTo:" + seekToTime);
         if(mediaPlayer != null){
             // Refreshes the duration from the player every time, so the clamp below uses the
             // player's current value.
@@ -556,6 +561,7 @@ public class SystemPlayerImp extends IPlayer<SurfaceHolder> {
             // Listeners are detached before stop and release, so completion does not run its own
             // teardown and pending preload for this player.
             IMediaPlayer temp = players.remove(info);
+            preloadedPrograms.remove(info);
             temp.setOnCompletionListener(null);
             temp.setOnErrorListener(null);
             temp.setOnInfoListener(null);
@@ -715,6 +721,7 @@ public class SystemPlayerImp extends IPlayer<SurfaceHolder> {
                             logger_d("destroy()", "shutdown player finished for:" + current.program.url);
                         }
                         players.clear();
+                        preloadedPrograms.clear();
                     } else {
                         logger_d("destroy()", "shutdown list null");
                     }
