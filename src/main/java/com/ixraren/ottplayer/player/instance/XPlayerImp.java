@@ -96,6 +96,7 @@ public class XPlayerImp extends IPlayer<SurfaceHolder> {
     private Player.EventListener playEventListener;
     private MediaSourceEventListener mediaSourceEventListener;
     private SurfaceEventCallback surfaceEventCallback;
+    private VideoListener videoListener;
     private android.os.Handler xPlayerHandler;
 
     public XPlayerImp() {
@@ -190,6 +191,9 @@ public class XPlayerImp extends IPlayer<SurfaceHolder> {
         doCleanUp();
         if (player == null) {
             player = initXplayer();
+        }
+        if (player == null) {
+            return;
         }
         doPlay(playWhenReady);
     }
@@ -290,7 +294,7 @@ public class XPlayerImp extends IPlayer<SurfaceHolder> {
        // created.
        if(mediaSource == null || mediaSource.getSize() == 0){//第一次play，创建增加媒体源
             preloadList.offer(info);
-            mediaSource = new ConcatenatingMediaSource(false , buildMediaSource(Uri.parse(playUrl), getExtensionStr(playUrl),currentInfo.program.loop,info.mediaType==MediaType.VOD?info.startPos.getValue():0));
+            mediaSource = new ConcatenatingMediaSource(false , buildMediaSource(Uri.parse(playUrl), getExtensionStr(playUrl),info.program.loop,info.mediaType==MediaType.VOD?info.startPos.getValue():0));
             logger_v("addMediaSource", "one add source:" + playUrl + ",len:" +mediaSource.getSize());
             info.status=3;
             notifyStatusChange(listener,info);
@@ -325,9 +329,8 @@ public class XPlayerImp extends IPlayer<SurfaceHolder> {
             // Bound to the calling thread's looper. Media source events for the replacement are
             // delivered there.
             Handler handler=new Handler();
-            // The cast holds only when the URL infers as HLS and program.loop is false. Any other
-            // result of buildMediaSource throws ClassCastException here.
-            final HlsMediaSource target = (HlsMediaSource) buildMediaSource(Uri.parse(playUrl), getExtensionStr(playUrl),info.program.loop,info.mediaType==MediaType.VOD?info.startPos.getValue():0);
+            // Any source type returned by buildMediaSource is accepted as the target.
+            final MediaSource target = buildMediaSource(Uri.parse(playUrl), getExtensionStr(playUrl),info.program.loop,info.mediaType==MediaType.VOD?info.startPos.getValue():0);
             mediaSourceEventListener=new MediaSourceEventListener() {
                 @Override
                 public void onMediaPeriodCreated(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
@@ -348,12 +351,12 @@ public class XPlayerImp extends IPlayer<SurfaceHolder> {
                 public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
                     logger_v("MediaSourceEvent", "onLoadCompleted :window index:"+windowIndex+",type:"+mediaLoadData.dataType+",trackFormat:"+mediaLoadData.trackFormat+"data_url:" +loadEventInfo.dataSpec.uri+","+
                                     "mediaSourceSize:"+mediaSource.getSize()+",preloadSize:"+preloadList.size());
-                    // Runs on the first completed load once the replacement is queued. The
+                    // Runs on the first completed load of the replacement's window. The
                     // listener removes itself so the switch happens only once. The old current
                     // program is marked stopped, playback seeks into the loaded window at the new
                     // start position (seconds times 1000), and the source right before the target
                     // is dropped.
-                    if(popAll){
+                    if(popAll && windowIndex == mediaSource.indexOf(target)){
                         mediaSource.removeEventListener(this);
                         currentInfo.status=6;
                         currentInfo.stopType = StopType.CHANGE_FT;
@@ -366,17 +369,18 @@ public class XPlayerImp extends IPlayer<SurfaceHolder> {
                         // The old current program sits directly before the target only because the
                         // loop above already removed every pending program behind it.
                         mediaSource.removeMediaSource(targetIndex-1);
+                        currentInfo = info;
                         info.status=4;
                         info.splts=System.currentTimeMillis() / 1000;
                         info.event= 2;
-                        try {
-                            // Blocks the thread of the handler created above for 3 s before event
-                            // 2 for the new program is sent.
-                            Thread.sleep(3*1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        notifyEventChange(listener,info);
+                        // Event 2 for the new program is sent 3 s later through xPlayerHandler,
+                        // without blocking its thread.
+                        xPlayerHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                onEventCallback(2, info);
+                            }
+                        }, 3*1000);
                         logger_i("hash_code--","i_h:"+info.hashCode()+",medisSoueceSize:"+mediaSource.getSize()+",preloadSize:"+preloadList.size());
                     }
                 }
@@ -732,7 +736,8 @@ public class XPlayerImp extends IPlayer<SurfaceHolder> {
                 }
             };
         player.addListener(playEventListener);
-        player.addVideoListener(new VideoListener() {
+        if (videoListener == null)
+            videoListener = new VideoListener() {
             @Override
             public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
                 logger_d("onVideoSizeChanged()","XPlayer onVideoSizeChanged with width=" + width + " height=" + height);
@@ -761,7 +766,8 @@ public class XPlayerImp extends IPlayer<SurfaceHolder> {
             public void onRenderedFirstFrame() {
                 logger_d("XPlayer playStatus onRenderedFirstFrame()","XPlayer onRender first frame");
             }
-        });
+        };
+        player.addVideoListener(videoListener);
 
     }
 
@@ -814,7 +820,7 @@ public class XPlayerImp extends IPlayer<SurfaceHolder> {
             @Override
             public void run() {
                 if (currentInfo != null && (isPlaying()|| (currentInfo.status == 8 && XPlayerImp.this.currentInfo.program.loop))) {
-                    currentInfo.bufferedPos = (int) (XPlayerImp.this.player.getCurrentPosition() + 999) / 1000;
+                    currentInfo.bufferedPos = (int) (XPlayerImp.this.player.getBufferedPosition() + 999) / 1000;
                 }
             }
         });
@@ -830,7 +836,7 @@ public class XPlayerImp extends IPlayer<SurfaceHolder> {
 
     @Override
     public int getDuration() {
-        if (player != null) {
+        if (player != null && player.getDuration() != C.TIME_UNSET) {
             // The duration is whole seconds, truncated.
             currentInfo.duration = (int) (player.getDuration() / 1000);
         }
@@ -846,8 +852,8 @@ public class XPlayerImp extends IPlayer<SurfaceHolder> {
                 if (player != null) {
                     onEventCallback(6, currentInfo);
                     // Positions are in seconds and the player works in ms. A target at or past the
-                    // duration is clamped, so 90 with a 60 s duration seeks to 60,000 ms.
-                    if (seek >= getDuration()) {
+                    // known duration is clamped, so 90 with a 60 s duration seeks to 60,000 ms.
+                    if (player.getDuration() != C.TIME_UNSET && seek >= getDuration()) {
                         player.seekTo(getDuration()*1000);
                     }
                     else {
@@ -867,7 +873,7 @@ public class XPlayerImp extends IPlayer<SurfaceHolder> {
             public void run() {
                 // Status 1 marks the player as released, so release runs at most once.
                 if (player == null ||currentInfo.status==1) {
-                    logger_d("release()","player is null OR status is invalid,aborting release action,with action:" +currentInfo.status);
+                    logger_d("release()","player is null OR status is invalid,aborting release action,with action:" +(currentInfo == null ? "null" : currentInfo.status));
                     return;
                 }
                 logger_d("release()","XPlayer is going to  release");
