@@ -45,6 +45,7 @@ public class OnePlayJsonReader extends HttpRequestTask<OnePlayData> {
             String requestUrl = buildUrl((String[]) null);
             Request request = new Request.Builder().get().tag(this).url(requestUrl).build();
             Response response = CloudyTraceUtil.getResponse(HTTP_CLIENT, request);
+            this.response = response;
             LogUtils.d(TAG, "[OnePlayJsonReader][doGetData]issuccess:" + response.isSuccessful() + ",url:" + requestUrl);
             if (response.isSuccessful()) {
                 String body = response.body().string();
@@ -94,8 +95,8 @@ public class OnePlayJsonReader extends HttpRequestTask<OnePlayData> {
             }
         } finally {
             // Closes the response kept by the base task
-            if (this.lastResponse != null) {
-                this.lastResponse.body().close();
+            if (this.response != null) {
+                this.response.body().close();
             }
         }
     }
