@@ -19,8 +19,8 @@ class P2pStatusRunnable implements Runnable {
 
     @Override
     public void run() {
-        // owner.passageway must already exist, which reportP2PStatus ensures. Only the exception's
-        // cause is logged, and it may be null.
+        // owner.passageway must already exist, which reportP2PStatus ensures. The exception itself
+        // is logged.
         try {
             switch (this.status) {
                 case 5:
@@ -42,7 +42,7 @@ class P2pStatusRunnable implements Runnable {
                     return;
             }
         } catch (Exception e) {
-            this.owner.loggerError("setP2PStatus", "setP2PStatus fail because exception:" + e.getCause());
+            this.owner.loggerError("setP2PStatus", "setP2PStatus fail because exception:" + e);
         }
     }
 }
