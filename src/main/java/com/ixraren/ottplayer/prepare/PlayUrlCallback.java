@@ -77,7 +77,7 @@ class PlayUrlCallback implements MediaPreparer.PrepareCallback {
         }
         // Error code -1 maps to 134, code 3 maps to 132, and anything else maps to 130. Only code
         // 3 is not reported, and preparation then continues.
-        if (bean.error != null) {
+        if (bean != null && bean.error != null) {
             error = new SdkError();
             error.msg = bean.error.msg;
             error.code_type = Type.TYPE_DATA;
@@ -95,8 +95,8 @@ class PlayUrlCallback implements MediaPreparer.PrepareCallback {
                 return;
             }
         }
-        // An empty url is reported as 141, with "0000" when the bean carries no error.
-        if (TextUtils.isEmpty(m3u8Url)) {
+        // An empty url or a missing bean is reported as 141, with "0000" when the bean carries no error.
+        if (TextUtils.isEmpty(m3u8Url) || bean == null) {
             error = new SdkError();
             if (bean == null || bean.error == null) {
                 error.msg = "请求数据失败";
