@@ -28,15 +28,17 @@ class PlayUrlTask implements Runnable {
 
     @Override
     public void run() {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(oneplayUrl + "?" + UriHelper.join(params)).openConnection();
+            conn = (HttpURLConnection) new URL(oneplayUrl + "?" + UriHelper.join(params)).openConnection();
             if (contentToken != null) {
                 conn.setRequestProperty("token", contentToken);
             }
             LogUtils.d(DataServiceMgr.TAG, "[PlayUrlTask] one-play request " + oneplayUrl + " answered " + conn.getResponseCode());
-            conn.disconnect();
         } catch (Exception e) {
             LogUtils.e(DataServiceMgr.TAG, "[PlayUrlTask] one-play request failed: " + e);
+        } finally {
+            if (conn != null) conn.disconnect();
         }
     }
 }
