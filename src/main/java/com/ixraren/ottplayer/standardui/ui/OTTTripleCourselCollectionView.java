@@ -315,12 +315,13 @@ public class OTTTripleCourselCollectionView extends BaseMulitSpringListView impl
                 }
 
                 if (TouchScreenConstants.isInTouchMode) {
+                    final boolean listening = channel.getTag(R.id.ottfixfoucsrv_tag_focus_pos) != null;
                     channel.setTag(R.id.ottfixfoucsrv_tag_focus_pos, position);
                     // In touch mode the focused row is stored as a tag. While the list scrolls,
                     // this listener gives focus back to that row each time it is laid out visible
                     // again. It removes itself once the tag has been cleared, for example by
                     // disattach.
-                    channel.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                    if (!listening) channel.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
@@ -472,8 +473,9 @@ public class OTTTripleCourselCollectionView extends BaseMulitSpringListView impl
             channelAdapter.setOnItemFocusListener(new OnListItemFocusedListener() {
                 @Override
                 public void onItemFocused(final int position, Object data, List childRVs) {
+                    final boolean listening = channel.getTag(R.id.ottfixfoucsrv_tag_focus_pos) != null;
                     channel.setTag(R.id.ottfixfoucsrv_tag_focus_pos, position);
-                    channel.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                    if (!listening) channel.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
@@ -483,6 +485,8 @@ public class OTTTripleCourselCollectionView extends BaseMulitSpringListView impl
                                 if (childAt != null && childAt.getVisibility() == VISIBLE && !childAt.isFocused()) {
                                     childAt.requestFocus();
                                 }
+                            } else {
+                                channel.removeOnScrollListener(this);
                             }
                         }
                     });
@@ -640,8 +644,9 @@ public class OTTTripleCourselCollectionView extends BaseMulitSpringListView impl
             public void onItemFocused(final int position, List<OTTCarouselChannelListBean.DataBean.CategoryBean> data,
                                       List<RecyclerView> childRVs) {
                 if (TouchScreenConstants.isInTouchMode) {
+                    final boolean listening = category.getTag(R.id.ottfixfoucsrv_tag_focus_pos) != null;
                     category.setTag(R.id.ottfixfoucsrv_tag_focus_pos, position);
-                    category.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                    if (!listening) category.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
@@ -697,6 +702,7 @@ public class OTTTripleCourselCollectionView extends BaseMulitSpringListView impl
             return;
         }
         OTTFixedFocusRecyclerAdapter.refreshing = true;
+        removeCallbacks(requestProgramListRunnable);
         leftIndex[0] = position;
 
         int pos;
@@ -731,7 +737,8 @@ public class OTTTripleCourselCollectionView extends BaseMulitSpringListView impl
         // The program column is refreshed only if the bean belongs to the channel that has focus
         // now. Beans for other channels are only cached. parseInt throws NumberFormatException on
         // a non-numeric id or position.
-        if (Integer.parseInt(bean.channelId) == datas.getList()
+        if (leftIndex[1] < datas.getList().get(leftIndex[0]).getList_channel().size()
+                && Integer.parseInt(bean.channelId) == datas.getList()
                 .get(leftIndex[0]).getList_channel()
                 .get(leftIndex[1]).getChannel_id()) {
             int position = bean.getData().getCurrentShowProgramPosition();
@@ -748,6 +755,7 @@ public class OTTTripleCourselCollectionView extends BaseMulitSpringListView impl
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        removeCallbacks(requestProgramListRunnable);
         // Releases every layout listener registration when the view leaves the window, the same as
         // disattach does.
         if (android.os.Build.VERSION.SDK_INT > 15) {
