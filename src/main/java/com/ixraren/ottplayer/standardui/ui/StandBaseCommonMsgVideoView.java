@@ -62,7 +62,7 @@ public class StandBaseCommonMsgVideoView extends StandCarouseVideoView implement
     private static final int MSG_ON_UPDATE_PROGRESS = 1009;
     private static final int MSG_ON_UPDATE_SPEED = 1010;
     private static final int MSG_ON_UPDATE_AD_PROGRESS = 1011;
-    private boolean bufferingEndForOnce;
+    private volatile boolean bufferingEndForOnce;
     private int seekCurrrentPos;
     private int seekto;
     private int firstRepeatTime;
@@ -558,6 +558,14 @@ public class StandBaseCommonMsgVideoView extends StandCarouseVideoView implement
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (computeStuckSingleExecutors != null) {
+            computeStuckSingleExecutors.shutdown();
+            computeStuckSingleExecutors = null;
+        }
+        if (updateProgressThreadPool != null) {
+            updateProgressThreadPool.shutdown();
+            updateProgressThreadPool = null;
+        }
     }
 
     private void onApiSeek(int PositionMillSec, int requestId) {
@@ -1089,7 +1097,7 @@ public class StandBaseCommonMsgVideoView extends StandCarouseVideoView implement
                             if (selfView.get().totalAdCountDownTime > 0) {
                                 selfView.get().vstCountText.setText("" + selfView.get().totalAdCountDownTime);
                             }
-                            if (AdPosition.VAST_PREROLL_AD.equals(adPosition) || AdPosition.CARSOUSE_PREROLL_AD.equals(adPosition)) {
+                            if (AdPosition.VAST_PREROLL_AD.equals(String.valueOf(adPosition)) || AdPosition.CARSOUSE_PREROLL_AD.equals(String.valueOf(adPosition))) {
                                 selfView.get().isAdTime = true;
                             }
                             if (1 == msgData.arg2) {
