@@ -549,7 +549,7 @@ public abstract class StandBaseVideoView extends FrameLayout implements IBaseVie
         this.mSeekBar.anchorView.setText(TimeUtil.secToTime(current));
         this.mSeekBar.setProgress(current);
         if (mediaPlayInfo != null) {
-            this.mSeekBar.setSecondaryProgress(mediaPlayInfo.bufferingPercent);
+            this.mSeekBar.setSecondaryProgress((int) (mediaPlayInfo.bufferingPercent * mSeekBar.getMax() / 100.0F));
 
             if (mediaPlayInfo.mediaType == MediaType.LIVE) {
                 // Max and duration text are updated here only for LIVE. For other media types
@@ -1002,6 +1002,8 @@ public abstract class StandBaseVideoView extends FrameLayout implements IBaseVie
                 // 有错误码才显示
                 if(!TextUtils.isEmpty(errMsg)&&!"null".equals(errMsg)){
                     this.errorCodeTx.setText("错误码:" + errMsg);
+                } else {
+                    this.errorCodeTx.setText("");
                 }
 
                 LogUtils.i("VIEW--", "StandBaseVideoView onError addView");
@@ -1335,6 +1337,7 @@ public abstract class StandBaseVideoView extends FrameLayout implements IBaseVie
         if(mWebView == null || mWebView.getParent() != null)
             return;
         LayoutParams adParams = new LayoutParams(-1, -1);
+        mWebView.setVisibility(VISIBLE);
         this.addView(mWebView, adParams);
     }
     public void removeNatantWebView(){
@@ -1432,7 +1435,7 @@ public abstract class StandBaseVideoView extends FrameLayout implements IBaseVie
     public void showLogoCover() {
         // A logo is shown only with a view, a URL and the play-provided flag all present.
         if (logoCoverView != null && logoCoverBean != null && logoCoverBean.getUrl() != null) {
-            if (logoCoverBean.isPlayProvided()) {
+            if (logoCoverBean.isPlayProvided() && LogoCoverManager != null) {
                 LogoCoverManager.showLogoCoverBean(logoCoverBean);
             }
         }
@@ -1558,7 +1561,8 @@ public abstract class StandBaseVideoView extends FrameLayout implements IBaseVie
                 LogoCoverManager = new UpdateLogoCover(baseVideoView.getPlayerView());
             }
         }
-        LogoCoverManager.setLogoView(logoCoverView);
+        if (LogoCoverManager != null)
+            LogoCoverManager.setLogoView(logoCoverView);
 
     }
 
