@@ -165,7 +165,7 @@ public abstract class StandCarouseVideoView extends StandVodVideoView implements
             return;
         }
 
-        cdata = data.getData().getList().get(index[0]).getList_channel().get(index[1]).getCarsoulProgramListBean().getData().getList().get(index[2]);
+        cdata = bean;
         String channelId = String.valueOf(cdata.extra[3]);
 
 
@@ -397,6 +397,10 @@ public abstract class StandCarouseVideoView extends StandVodVideoView implements
             // Drops any pending switch so no channel change fires after the view leaves the
             // window.
             cHandler.removeMessages(MSG_SELECT_CHANEL);
+        }
+        if (singleThreadPool != null) {
+            singleThreadPool.shutdown();
+            singleThreadPool = null;
         }
     }
 
