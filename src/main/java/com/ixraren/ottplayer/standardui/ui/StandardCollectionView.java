@@ -186,6 +186,6 @@ public class StandardCollectionView extends BaseDualListSpringView implements IV
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        getCollectionHandler();
+        getCollectionHandler().removeCallbacksAndMessages(null);
     }
 }
