@@ -135,7 +135,7 @@ public class StandardPlayerTitleBar extends RelativeLayout {
             // INVISIBLE keeps the layout space so the other views do not shift.
             this.titleTV.setVisibility(INVISIBLE);
         } else {
-            this.titleTV.setText(str1 + "  " + str2);
+            this.titleTV.setText((str1 == null ? "" : str1) + "  " + (str2 == null ? "" : str2));
             this.titleTV.setVisibility(VISIBLE);
         }
         if (TextUtils.isEmpty(resolution)) {
