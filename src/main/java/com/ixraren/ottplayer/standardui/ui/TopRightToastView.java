@@ -211,9 +211,9 @@ public class TopRightToastView  implements ToastContact{
     public void disattach(ViewGroup parent) {
         if(parent != null){
             if(promptToastView.getParent() != null) {
-                // removeViewInLayout skips requestLayout and invalidate. It removes from the given
+                // removeView requests a layout and invalidates the parent. It removes from the given
                 // parent even if the view sits in a different one.
-                parent.removeViewInLayout(promptToastView);
+                parent.removeView(promptToastView);
             }
         }
     }
