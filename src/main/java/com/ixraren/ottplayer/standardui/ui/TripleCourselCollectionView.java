@@ -91,6 +91,7 @@ public class TripleCourselCollectionView extends BaseMulitSpringListView impleme
         getHandler().post(new Runnable() {
             @Override
             public void run() {
+                if (getChildsView() == null || getChildsView().isEmpty()) return;
                 FixedFocusRecyclerView rc = (FixedFocusRecyclerView) ((HeaderViewBuilder.HeaderViewGroup) getChildsView().get(0)).getTargetView();
                 rc.scrollAndFocusTo(cIndex);
             }
@@ -184,6 +185,7 @@ public class TripleCourselCollectionView extends BaseMulitSpringListView impleme
 
     private View buildSecondView(List<CarouselProgramListBean.DataBean> data, int itemlayoutId, int viewbg, MarginLayoutParams param) {
         final FixedFocusRecyclerView secondRV = new FixedFocusRecyclerView(getContext());
+        final boolean[] focusScrollListenerAdded = {false};
         // Each list takes its own hashCode as id, so the two columns do not share an id.
         secondRV.setId(secondRV.hashCode());
         // Top padding with clipToPadding off leaves a 21-unit gap above the first row that rows
@@ -235,11 +237,12 @@ public class TripleCourselCollectionView extends BaseMulitSpringListView impleme
                 int pos = -1;
                 if (position < 0) return;
                 if (TouchScreenConstants.isInTouchMode) {
-                    // The tag holds the position to refocus. A new scroll listener is added on
-                    // every focus event, and each one stays until it sees a null tag during a
-                    // scroll.
+                    // The tag holds the position to refocus. A single scroll listener is added
+                    // and stays until it sees a null tag during a scroll.
                     secondRV.setTag(R.id.ottfixfoucsrv_tag_focus_pos, position);
                     // keep the focused item focused while the list scrolls under touch
+                    if (!focusScrollListenerAdded[0]) {
+                    focusScrollListenerAdded[0] = true;
                     secondRV.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -251,10 +254,12 @@ public class TripleCourselCollectionView extends BaseMulitSpringListView impleme
                                     v.requestFocus();
                                 }
                             } else {
+                                focusScrollListenerAdded[0] = false;
                                 secondRV.removeOnScrollListener(this);
                             }
                         }
                     });
+                    }
                 }
                 // This is recorded before the childs check, so leftIndex[1] tracks the focused
                 // channel even when there is no program column to refresh.
@@ -343,8 +348,9 @@ public class TripleCourselCollectionView extends BaseMulitSpringListView impleme
 
                 @Override
                 public void onItemFocused(final int position, Object items, List childs) {
+                    final boolean listening = thirdRV.getTag(R.id.ottfixfoucsrv_tag_focus_pos) != null;
                     thirdRV.setTag(R.id.ottfixfoucsrv_tag_focus_pos, position);
-                    thirdRV.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                    if (!listening) thirdRV.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
