@@ -52,6 +52,7 @@ public class PlaysettingAdapter extends VideoSelectBaseAdapter {
 
     public void setData(List<String> list,int position){
         this.list = list;
+        this.type = position;
         notifyDataSetChanged();
     }
 
