@@ -100,7 +100,7 @@ public class EpisImageTitleItem extends BaseListItemData {
         } else {
             setSelectedStyle(false, holder, context);
             if(AppConfig.config.useReflectResource) {
-                view.setBackgroundResource(RUtil.getId("ottplayer_video_image_title_bg"));
+                view.setBackgroundResource(RUtil.getDrawableId("ottplayer_video_image_title_bg"));
             }else{
                 view.setBackgroundResource(R.drawable.ottplayer_video_image_title_bg);
             }
