@@ -97,7 +97,7 @@ public class VarityImageTitleItem extends BaseListItemData {
         }else {
             setSelectedStyle( false , holder , context );
             if ( AppConfig.config.useReflectResource ) {
-                convertView.setBackgroundResource( RUtil.getDimenId( "ottplayer_video_image_title_bg" ) );
+                convertView.setBackgroundResource( RUtil.getDrawableId( "ottplayer_video_image_title_bg" ) );
             }else {
                 convertView.setBackgroundResource( R.drawable.ottplayer_video_image_title_bg );
             }
