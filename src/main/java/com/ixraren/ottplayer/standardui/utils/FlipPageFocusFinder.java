@@ -111,7 +111,7 @@ public class FlipPageFocusFinder {
                 return true;
             } else if (rect1.left == rect2.left) {
                 if (rect1.top < rect2.top) {
-                    return isCandidate(source, rect2, direction);
+                    return isCandidate(source, rect1, direction);
                 }
             }
         } else if (direction == View.FOCUS_DOWN) {
@@ -119,7 +119,7 @@ public class FlipPageFocusFinder {
                 return true;
             } else if (rect1.left == rect2.left) {
                 if (rect1.top > rect2.top) {
-                    return isCandidate(source, rect2, direction);
+                    return isCandidate(source, rect1, direction);
                 }
             }
         } else if (direction == View.FOCUS_LEFT) {
@@ -127,7 +127,7 @@ public class FlipPageFocusFinder {
                 return true;
             } else if (rect1.top == rect2.top) {
                 if (rect1.left < rect2.left) {
-                    return isCandidate(source, rect2, direction);
+                    return isCandidate(source, rect1, direction);
                 }
             }
         } else if (direction == View.FOCUS_RIGHT) {
@@ -135,7 +135,7 @@ public class FlipPageFocusFinder {
                 return true;
             } else if (rect1.top == rect2.top) {
                 if (rect1.left > rect2.left) {
-                    return isCandidate(source, rect2, direction);
+                    return isCandidate(source, rect1, direction);
                 }
             }
         }
