@@ -50,7 +50,8 @@ public class OTTCarouselProgramListUpdateReader extends RemoteReader<OTTCarousel
                 return;
             }
             /** MARK: 解析服务器返回的数据 **/
-            JSONObject jsonObject = new JSONObject(mResponse.body().string());
+            String body = mResponse.body().string();
+            JSONObject jsonObject = new JSONObject(body);
             OTTCarouselProgramListBean bean = parseJson(jsonObject);
             /**MARK: 对返回的数据进行相应的处理**/
             if (bean != null && bean.getData() != null) {
@@ -88,7 +89,7 @@ public class OTTCarouselProgramListUpdateReader extends RemoteReader<OTTCarousel
                     // Success depends on the raw list, not on the wrappers. A list holding only
                     // type-1 entries still succeeds, with no wrapper data set.
                     if (bean.getData().getList().size() > 0) {
-                        listener.querySucceed(bean, mResponse.body().toString());
+                        listener.querySucceed(bean, body);
                     } else {
                         listener.queryFailed(4000,"轮播节目单数据非法，或者已经下线",channelId);
                     }
@@ -122,6 +123,9 @@ public class OTTCarouselProgramListUpdateReader extends RemoteReader<OTTCarousel
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (null != listener) {
+                listener.queryFailed(14, "接口返回数据为空或者异常", channelId);
+            }
         } finally {
             if (mResponse != null) {
                 mResponse.body().close();
