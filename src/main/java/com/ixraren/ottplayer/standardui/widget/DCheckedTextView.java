@@ -1,6 +1,7 @@
 package com.ixraren.ottplayer.standardui.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.CheckedTextView;
@@ -40,13 +41,18 @@ public class DCheckedTextView extends CheckedTextView {
 
     @Override
     public void setLineSpacing(float add, float mult) {
-        super.setLineSpacing(add * SizeUtil.screenWidthScale, mult * SizeUtil.screenWidthScale);
+        super.setLineSpacing(add * SizeUtil.screenWidthScale, mult);
     }
 
     @Override
     public void setTextAppearance(Context context, int resid) {
+        TypedArray a = context.obtainStyledAttributes(resid, new int[]{android.R.attr.textSize});
+        boolean hasSize = a.hasValue(0);
+        a.recycle();
         super.setTextAppearance(context, resid);
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());
+        if (hasSize) {
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());
+        }
     }
 
     private void treatment(Context context) {
