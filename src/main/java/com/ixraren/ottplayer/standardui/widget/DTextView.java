@@ -1,6 +1,7 @@
 package com.ixraren.ottplayer.standardui.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
@@ -34,17 +35,22 @@ public class DTextView extends TextView{
     }
 
     /**
-     * The multiplier is scaled as well, so 1.0 at scale 1.5 becomes 1.5.
+     * Only the extra spacing is scaled; the multiplier is relative to the already scaled text size.
      */
     @Override
     public void setLineSpacing(float add, float mult) {
-        super.setLineSpacing(add * SizeUtil.screenWidthScale, mult * SizeUtil.screenWidthScale);
+        super.setLineSpacing(add * SizeUtil.screenWidthScale, mult);
     }
 
     @Override
     public void setTextAppearance(Context context, int resid) {
+        TypedArray a = context.obtainStyledAttributes(resid, new int[]{android.R.attr.textSize});
+        boolean hasSize = a.hasValue(0);
+        a.recycle();
         super.setTextAppearance(context, resid);
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());
+        if (hasSize) {
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());
+        }
     }
 
     private void treatment(Context context) {
