@@ -71,9 +71,12 @@ public class EndToMarqueeTextView extends DTextView implements Runnable {
     }
 
     public void startScroll() {
-        // Does nothing for empty text or for text that fits inside the padded width.
+        // Empty text, or text that fits inside the padded width, stops any running scroll and is
+        // shown from the start.
         if (textWidth < 1
                 || textWidth <= (getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight())) {
+            removeCallbacks(this);
+            scrollTo(0, 0);
             return;
         }
         // Drops any pending tick so repeated calls keep a single loop. The first move comes after
