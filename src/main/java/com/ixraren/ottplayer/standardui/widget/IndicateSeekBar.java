@@ -264,7 +264,7 @@ public class IndicateSeekBar extends SeekBar {
                 }
 
             } else if (progressDrawable != null) {
-                progressDrawable.getBounds().top = m_indicator.getIntrinsicHeight();
+                progressDrawable.getBounds().top = getIndicatorHeight();
                 progressDrawable.getBounds().bottom = progressDrawable.getBounds().height()
                         + getIndicatorHeight();
             }
@@ -290,7 +290,7 @@ public class IndicateSeekBar extends SeekBar {
             indicator_rect.set(0, 0, getIndicatorWidth(), getIndicatorHeight() - m_offset);
             m_indicator.setBounds(indicator_rect);
             m_indicator.draw(canvas);
-            canvas.drawText("ast",
+            canvas.drawText(m_formatter != null ? m_formatter.getText(getProgress()) : "ast",
                     getIndicatorWidth() / 2, indicator_rect.centerY(), m_textPaint);
         }
 
@@ -315,7 +315,7 @@ public class IndicateSeekBar extends SeekBar {
                     + anchorView.getWidth() + "---rect.right = " + rect.right + "---leftMargin = "
                     + leftMargin);
             // The margin only moves while the progress end is at or right of zero.
-            if (dx >= 0) {
+            if (dx >= 0 && lp.leftMargin != leftMargin) {
                 lp.leftMargin = leftMargin;
                 anchorView.setLayoutParams(lp);
                 anchorView.postInvalidate();
