@@ -468,8 +468,8 @@ public abstract class BaseDualListSpringView<T, D> extends BaseMulitSpringListVi
     }
 
     /**
-     * Assumes child 0 exists and is a header wrapper, otherwise it throws. The flag is stored
-     * before child 0's list is told.
+     * Assumes the last child exists and is a header wrapper, otherwise it throws. The flag is
+     * stored before the last child's list is told.
      */
     public void showVoiceCircle(boolean state){
 
@@ -477,7 +477,7 @@ public abstract class BaseDualListSpringView<T, D> extends BaseMulitSpringListVi
 
 
         ShowVoiceCircle = state;
-        View vg = ((HeaderViewBuilder.HeaderViewGroup)getChildsView().get(0)).getTargetView();
+        View vg = ((HeaderViewBuilder.HeaderViewGroup)getChildsView().get(getChildsView().size() - 1)).getTargetView();
         if(vg!=null){
             LogUtils.d("TATA--","view!=null -- showVoiceCircle=="+((FixedFocusRecyclerView)vg).isShowVoiceCircle());
             ((FixedFocusRecyclerView)vg).ShowVoiceCircle(state);
