@@ -75,9 +75,8 @@ public abstract class BaseFixedFocusRecyclerAdapter extends RecyclerView.Adapter
                 return getRecyclerItemViewType(position);
             }
         } else {
-            // With the switch off, every position gets the default type and
-            // getRecyclerItemViewType is never called.
-            return super.getItemViewType(position);
+            // With the switch off, every position gets the subclass view type.
+            return getRecyclerItemViewType(position);
         }
     }
 
