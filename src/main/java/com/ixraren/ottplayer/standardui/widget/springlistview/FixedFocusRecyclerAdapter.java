@@ -53,6 +53,7 @@ public class FixedFocusRecyclerAdapter extends BaseFixedFocusRecyclerAdapter imp
     private Context act;
     private int xmlRes;
     private List data;
+    private List pendingData;
     private OnListItemFocusedListener listener;
     private List<View> refreshViews;
     private int widthBg = 516;
@@ -100,6 +101,7 @@ public class FixedFocusRecyclerAdapter extends BaseFixedFocusRecyclerAdapter imp
      */
     public <T> void setData(List<T> data) {
         this.data = data;
+        this.pendingData = data;
     }
 
     public void setOnItemFocusListener(OnListItemFocusedListener listener) {
@@ -121,9 +123,9 @@ public class FixedFocusRecyclerAdapter extends BaseFixedFocusRecyclerAdapter imp
      * attached). In both cases the new list is not stored either.
      */
     public <T> void setData(List<T> data, boolean delay) {
-        if (this.data != data
+        if (this.pendingData != data
                 && rv != null && rv.getHandler() != null) {
-            this.data = data;
+            this.pendingData = data;
             // Any pending refresh is dropped first, so only one is ever queued. With delay, calls
             // within 500 ms of each other collapse into a single refresh with the newest list.
             rv.getHandler().removeCallbacks(refreshRunable);
@@ -147,9 +149,9 @@ public class FixedFocusRecyclerAdapter extends BaseFixedFocusRecyclerAdapter imp
      * refreshRunable uses it to place that item near the fixed focus slot.
      */
     public <T> void setData(List<T> data, boolean delay, int currentIndex) {
-        if (this.data != data
+        if (this.pendingData != data
                 && rv != null && rv.getHandler() != null) {
-            this.data = data;
+            this.pendingData = data;
             this.currentIndex = currentIndex;
             currentPos = currentIndex;
             rv.getHandler().removeCallbacks(refreshRunable);
@@ -170,6 +172,7 @@ public class FixedFocusRecyclerAdapter extends BaseFixedFocusRecyclerAdapter imp
     Runnable refreshRunable = new Runnable() {
         @Override
         public void run() {
+            data = pendingData;
             MlinearLayoutMgr mgr = (MlinearLayoutMgr) rv.getLayoutManager();
             int fixPos = mgr.FIXPOS;
             // Example: with FIXPOS 3 and currentIndex 10, position 8 is laid out 30 px above the
@@ -870,6 +873,7 @@ public class FixedFocusRecyclerAdapter extends BaseFixedFocusRecyclerAdapter imp
             // A missing or empty begin time hides the time view.
             if(null != data.beginTime && !"".equals(data.beginTime)){
                 programTime.setText(TimeUtil.getStrDataHHmm(data.beginTime));
+                programTime.setVisibility(AppConfig.config.showCarouseTime ? View.VISIBLE : View.GONE);
             }else{
                 programTime.setVisibility(View.GONE);
             }
