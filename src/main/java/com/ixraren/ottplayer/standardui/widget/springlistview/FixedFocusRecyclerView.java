@@ -238,6 +238,10 @@ public class FixedFocusRecyclerView extends RecyclerView {
             int position = fvh.getLayoutPosition();
             getLayoutManager().findViewByPosition(position).requestFocus();
         } else {
+            if (scrollListener != null) {
+                removeOnScrollListener(scrollListener);
+                scrollListener = null;
+            }
             if (scrollListener == null) {
                 scrollListener = new OnScrollListener() {
                     @Override
