@@ -62,7 +62,8 @@ public class HeaderDecoration extends RecyclerView.ItemDecoration {
         int childHeight = ViewGroup.getChildMeasureSpec(height, parent.getPaddingTop() +
                 parent.getPaddingBottom(), header.getLayoutParams().height);
         header.measure(childWidth, childHeight);
-        header.layout(0, 0, parent.getWidth(), header.getMeasuredHeight());
+        header.layout(0, 0, mOrientation == LinearLayoutManager.VERTICAL ? parent.getWidth() : header.getMeasuredWidth(),
+                header.getMeasuredHeight());
         // Measured only once, on the first offset query, using the parent's size at that moment;
         // later size changes are not picked up.
         init = true;
