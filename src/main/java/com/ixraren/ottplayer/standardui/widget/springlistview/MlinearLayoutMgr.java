@@ -68,8 +68,9 @@ public class MlinearLayoutMgr extends LinearLayoutManager {
             }
         }
 
-        // If fixedY is still -1, or the captured top was 0, the default scrolling is used.
-        if (fixedY > 0) {
+        // If fixedY is still -1, the captured top was 0, or the list is horizontal, the default
+        // scrolling is used.
+        if (fixedY > 0 && getOrientation() == VERTICAL) {
             // Example: child y 600, fixedY 400, both paddings 0 and rect.top 0 give scrollY 200,
             // so the focused child ends up at y 400.
             int scrollY = (int) child.getY() - fixedY + getPaddingTop()
@@ -82,9 +83,9 @@ public class MlinearLayoutMgr extends LinearLayoutManager {
             }
 
             if (!immediate && scrollSmoothly) {
-                parent.smoothScrollBy(child.getWidth(), scrollY);
+                parent.smoothScrollBy(0, scrollY);
             } else {
-                parent.scrollBy(child.getWidth(), scrollY);
+                parent.scrollBy(0, scrollY);
             }
             return true;
 
