@@ -38,6 +38,7 @@ public class OTTFixedFocusRecyclerView extends RecyclerView {
     private BounceAnimHelper animHelper;
     private ViewHolder fvh;
     private OnScrollListener scrollListener;
+    private int scrollTargetPos;
 
     /**
      * Custom drawing order makes getChildDrawingOrder take effect. With clipping off, a scaled
@@ -257,10 +258,11 @@ public class OTTFixedFocusRecyclerView extends RecyclerView {
 
         if (fvh != null) {
             if (TouchScreenConstants.isInTouchMode) {
+                final boolean listening = getTag(R.id.ottfixfoucsrv_tag_focus_pos) != null;
                 setTag(R.id.ottfixfoucsrv_tag_focus_pos, currentFocus);
-                // Every touch-mode call adds another listener. Each one refocuses the tagged
-                // position on every scroll and removes itself only once that tag reads null.
-                addOnScrollListener(new OnScrollListener() {
+                // A listener is added only while none is tagged. It refocuses the tagged position
+                // on every scroll and removes itself once that tag reads null.
+                if (!listening) addOnScrollListener(new OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -287,10 +289,14 @@ public class OTTFixedFocusRecyclerView extends RecyclerView {
             LogUtils.d(TAG, "scrollAndFocusTo(" + currentFocus + ")" + "[requestFocus(" + pos + ")]");
         } else {
             // The listener is built on the first off-screen call only. Later calls re-add that
-            // same listener, and in non-touch mode it still holds the first call's currentFocus.
+            // same listener, which reads the latest target from scrollTargetPos, or in touch mode
+            // from the focus-position tag.
+            scrollTargetPos = currentFocus;
+            if (TouchScreenConstants.isInTouchMode) {
+                setTag(R.id.ottfixfoucsrv_tag_focus_pos, currentFocus);
+            }
             if (scrollListener == null) {
                 if (TouchScreenConstants.isInTouchMode) {
-                    setTag(R.id.ottfixfoucsrv_tag_focus_pos, currentFocus);
                     scrollListener = new OnScrollListener() {
                         @Override
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -314,13 +320,13 @@ public class OTTFixedFocusRecyclerView extends RecyclerView {
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
 
-                            fvh = findViewHolderForAdapterPosition(currentFocus);
+                            fvh = findViewHolderForAdapterPosition(scrollTargetPos);
                             if (fvh != null) {
                                 int pos = fvh.getLayoutPosition();
                                 LayoutManager manage = getLayoutManager();
                                 View posView = manage.findViewByPosition(pos);
                                 posView.requestFocusFromTouch();
-                                LogUtils.d(TAG, "else scrollAndFocusTo(" + currentFocus + ")" + "[requestFocus(" + pos + ")]");
+                                LogUtils.d(TAG, "else scrollAndFocusTo(" + scrollTargetPos + ")" + "[requestFocus(" + pos + ")]");
                             }
                             // The listener removes itself after the first scroll callback, whether
                             // or not the holder was found.
@@ -361,7 +367,7 @@ public class OTTFixedFocusRecyclerView extends RecyclerView {
             // A right press within 150 ms of the last dispatched key is consumed. Example: down at
             // 0, up at 80 (the time is saved again), next down at 200: 200 - 80 = 120 < 150, so it
             // is dropped.
-            if (current - lastKeyeventTime < 150) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && current - lastKeyeventTime < 150) {
                 return true;
             }
         }
