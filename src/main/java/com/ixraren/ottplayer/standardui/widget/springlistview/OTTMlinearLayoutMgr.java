@@ -68,18 +68,18 @@ public class OTTMlinearLayoutMgr extends LinearLayoutManager {
             }
         }
 
-        if (fixedY > 0) {
-            // Example: child y 600, fixedY 400 and top padding 20 give scrollY 220.
-            int scrollY = (int) child.getY() - fixedY + getPaddingTop();
+        if (fixedY > 0 && getOrientation() == VERTICAL) {
+            // Example: child y 600 and fixedY 400 give scrollY 200.
+            int scrollY = (int) child.getY() - fixedY;
             // Children above the fixed line get the default scroll, never a negative scroll.
             if (scrollY < 0) {
                 return super.requestChildRectangleOnScreen(parent, child, rect, immediate);
             }
 
             if (!immediate && scrollSmoothly) {
-                parent.smoothScrollBy(child.getWidth(), scrollY);
+                parent.smoothScrollBy(0, scrollY);
             } else {
-                parent.scrollBy(child.getWidth(), scrollY);
+                parent.scrollBy(0, scrollY);
             }
             return true;
 
