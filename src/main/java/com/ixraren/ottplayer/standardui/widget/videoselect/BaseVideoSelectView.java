@@ -45,6 +45,8 @@ public abstract class BaseVideoSelectView extends FrameLayout {
 
     private IViewDissmissedListener mDissmissedListener;
 
+    private ViewTreeObserver.OnGlobalFocusChangeListener mFocusChangeListener;
+
     protected float focusViewBorderWidth;
 
     public BaseVideoSelectView(Context context) {
@@ -58,7 +60,7 @@ public abstract class BaseVideoSelectView extends FrameLayout {
     public BaseVideoSelectView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
+        mFocusChangeListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
             @Override
             public void onGlobalFocusChanged(View oldFocus, View newFocus) {
                 if (oldFocus != null) {
@@ -68,7 +70,7 @@ public abstract class BaseVideoSelectView extends FrameLayout {
                     LogUtils.d(TAG, "--newFocus:" + Integer.toHexString(newFocus.getId()));
                 }
             }
-        });
+        };
 
         if (AppConfig.config.useReflectResource) {
             // The border width is scaled by the screen width factor. Subclasses use it to grow the
@@ -115,12 +117,19 @@ public abstract class BaseVideoSelectView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalFocusChangeListener(mFocusChangeListener);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // Cancel the timer before detaching, so the dismiss callback cannot fire for a view that
         // is no longer on screen.
         if (handler != null) {
             handler.removeMessages(MSG_DISSMISS_Active);
         }
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(mFocusChangeListener);
         super.onDetachedFromWindow();
     }
 
