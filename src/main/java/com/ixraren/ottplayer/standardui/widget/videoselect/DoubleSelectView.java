@@ -334,7 +334,7 @@ public class DoubleSelectView extends BaseVideoSelectView implements
     @Override
     public void bindEpgData(ListVideoBean videoBean) {
         super.bindEpgData(videoBean);
-        String str = videoBean.list.get(0).title;
+        String str = videoBean.list.isEmpty() ? null : videoBean.list.get(0).title;
         int title = 0;
         // A title of up to four digits becomes a zero-based number: "12" gives 11 and "0" stays 0.
         // Four digits always fit in an int.
