@@ -289,7 +289,7 @@ public class TriSelectView extends BaseVideoSelectView implements CustomListView
         String dateStr = mBean.list.get(position).createTime;
         try {
             Date date = dateFormat.parse(dateStr);
-            int year = date.getYear();
+            int year = date.getYear() + 1900;
             int month = date.getMonth();
             String appYear = phases.years.get(lv_first.getSelectedItemPosition());
             List<String> monthStr = phases.years_months.get(appYear);
