@@ -43,6 +43,7 @@ public class OnePlayJsonParser {
         // h265 items whose ft is above it are skipped.
         int threshold = DataConfig.H265_THRESHOLD.ordinal();
         for (OnePlayData.DataBean.ProgramBean.MediaBean.ResourceInfoBean.ItemBeanX itemBeanX : onePlayData.getData().getProgram().getMedia().getResourceInfo().getItem()) {
+            int itemIndex = index++;
             if (DataConfig.h265_enabled && itemBeanX.getFt() > threshold && itemBeanX.getFormat().equals("h265")) {
                 continue;
             }
@@ -60,12 +61,12 @@ public class OnePlayJsonParser {
                 play.watch = itemBeanX.getWatch();
                 play.format = itemBeanX.getFormat();
                 play.drm = "" + itemBeanX.getDrm();
-                // index advances only for items that reach this point, so the nth kept item is
-                // paired with the nth vod2 (type 3) or live2 (type 4) entry. A shorter entry list
+                // index advances for every resource item, so the nth item is paired with the nth
+                // vod2 (type 3) or live2 (type 4) entry. A shorter entry list
                 // throws IndexOutOfBoundsException.
                 if (3 == onePlayData.getData().getProgram().getMedia().getMediaType()) {
                     List<OnePlayData.DataBean.ProgramBean.MediaBean.ResourceBean.Vod2Bean.ItemBean> itemResourceList = onePlayData.getData().getProgram().getMedia().getResource().getVod2().getItem();
-                    OnePlayData.DataBean.ProgramBean.MediaBean.ResourceBean.Vod2Bean.ItemBean itemResource = itemResourceList.get(index++);
+                    OnePlayData.DataBean.ProgramBean.MediaBean.ResourceBean.Vod2Bean.ItemBean itemResource = itemResourceList.get(itemIndex);
                     OnePlayData.DataBean.ProgramBean.MediaBean.ResourceBean.Vod2Bean.ItemBean.DtBean dt = itemResource.getDt();
                     play.sh = dt.getSh();
                     play.st = dt.getSt();
@@ -73,7 +74,7 @@ public class OnePlayJsonParser {
                     play.bh = dt.getBh();
                 } else if (4 == onePlayData.getData().getProgram().getMedia().getMediaType()) {
                     List<OnePlayData.DataBean.ProgramBean.MediaBean.ResourceBean.StreamBean.Live2Bean.ItemBean> itemResourceList = onePlayData.getData().getProgram().getMedia().getResource().getStream().getLive2().getItem();
-                    OnePlayData.DataBean.ProgramBean.MediaBean.ResourceBean.StreamBean.Live2Bean.ItemBean itemResource = itemResourceList.get(index++);
+                    OnePlayData.DataBean.ProgramBean.MediaBean.ResourceBean.StreamBean.Live2Bean.ItemBean itemResource = itemResourceList.get(itemIndex);
                     OnePlayData.DataBean.ProgramBean.MediaBean.ResourceBean.StreamBean.Live2Bean.ItemBean.DtBean dt = itemResource.getDt();
                     play.sh = dt.getSh().getContent();
                     play.st = dt.getSt();
