@@ -38,6 +38,7 @@ public class OnePlayUtils {
             LogUtils.d("PPDATA--", "[PlayUrlUtils][getStream][--wait--finish");
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return result;
     }
