@@ -25,7 +25,7 @@ final class OnePlayUtilsCallback implements PPStreamingSDK.Streaming_Callback {
 
 		try {
 			// A failure is only logged here. A null response then throws on the next line and goes
-			// to the catch below, and doneSignal is not counted down on that path.
+			// to the catch below, which also counts down doneSignal.
 			if (null == response || TextUtils.isEmpty(response.playUrl)) {
 				LogUtils.e("PPDATA--","[PlayUrlUtils][getStream][invoke 获取 ft = " + playUrl.ft + " 的播放串失败！！！");
 			}
@@ -36,6 +36,7 @@ final class OnePlayUtilsCallback implements PPStreamingSDK.Streaming_Callback {
 			doneSignal.countDown();
 
 		} catch (Exception e) {
+			doneSignal.countDown();
 			LogUtils.e("PPDATA--","[PlayUrlUtils][getStream][invoke 获取 ft = " + playUrl.ft + " 的播放串失败！！！");
 			e.printStackTrace();
 		}
