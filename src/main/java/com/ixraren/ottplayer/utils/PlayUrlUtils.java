@@ -167,8 +167,8 @@ public class PlayUrlUtils {
      */
     public static long getStream(PlayURL playUrl) throws TimeoutException {
         // A non-zero result releases the latch, so the method returns that result without waiting.
-        // Otherwise it waits up to 5 seconds for PlayUrlCallback. An interrupt is logged and the
-        // result is returned with playUrl.url possibly unset.
+        // Otherwise it waits up to 5 seconds for PlayUrlCallback. An interrupt is logged, the
+        // interrupt status is restored and a TimeoutException is thrown.
         try {
             LogUtils.d("PPDATA--", "[PlayUrlUtils][getStream][--url:" + playUrl.toString());
             final CountDownLatch doneSignal = new CountDownLatch(1);
@@ -190,6 +190,8 @@ public class PlayUrlUtils {
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 LogUtils.d("PPDATA--", "[PlayUrlUtils][getStream][InterruptedException:e:" + e.getMessage());
+                Thread.currentThread().interrupt();
+                throw new TimeoutException("获取" + playUrl.ft + "对应的播放串失败");
             }
             return result;
         } catch (Throwable thrown) {
