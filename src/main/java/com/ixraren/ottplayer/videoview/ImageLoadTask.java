@@ -1,5 +1,7 @@
 package com.ixraren.ottplayer.videoview;
 
+import android.graphics.Bitmap;
+
 import com.ixraren.ottplayer.utils.BitmapUtils;
 
 /**
@@ -21,8 +23,8 @@ class ImageLoadTask implements Runnable
     @Override
     public void run()
     {
+        final Bitmap oldBitmap=videoView.bitmap;
         if (videoView.bitmap != null) {
-            videoView.bitmap.recycle();
             videoView.bitmap=null;
         }
         videoView.bitmap=BitmapUtils.returnBitMap(url);
@@ -33,5 +35,13 @@ class ImageLoadTask implements Runnable
             return;
         }
         videoView.img.post(new ImageShowTask(this));
+        if (oldBitmap != null) {
+            videoView.img.post(new Runnable() {
+                @Override
+                public void run() {
+                    oldBitmap.recycle();
+                }
+            });
+        }
     }
 }
