@@ -77,6 +77,7 @@ public class BipModuleMessenger extends BaseObserverManager {
                     // new start.
                     if(isChangeEng || isChangeFt)break;
                     isStopped = false;
+                    prepareTime();
                     StatisticsManager.getInstance().onPreStarted(videoProps.vvid,
                             videoProps.videoId,
                             videoProps.collectionId,
