@@ -93,8 +93,10 @@ public class ErrorLogModuleMessenger implements IObserver<Msg>{
                            String errorParam1, String channelId) {
         LogUtils.d(TAG, "playError");
         try {
-            // errorCode and url are fields, so when obj is not a MediaPlayInfo the values from the
-            // previous play error are reported again.
+            errorCode = "";
+            url = "";
+            // errorCode and url are cleared first, so when obj is not a MediaPlayInfo empty
+            // values are reported.
             if (msg.obj != null && msg.obj instanceof MediaPlayInfo) {
                 MediaPlayInfo mediaPlayInfo = (MediaPlayInfo) msg.obj;
                 if (mediaPlayInfo != null) {
