@@ -730,6 +730,9 @@ public class PlayModuleMessenger extends BaseObserverManager {
 		eventReadyTime = -1;
 		prerAdStartedTime = -1;
 		prerAdFinishedTime = -1;
+		adStartedTime = -1;
+		adErrorType = -1;
+		StartADNotFinish = false;
 
 		errorCodeMsg = "";
 		errorMsg = "";
