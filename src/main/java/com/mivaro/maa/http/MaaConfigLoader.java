@@ -82,6 +82,7 @@ final class MaaConfigLoader extends Thread{
                 }
                 URL url = new URL(MAAGlobal.getConfigServer());
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                try {
                 connection.setRequestMethod("POST");
                 connection.setConnectTimeout(20000);
                 connection.setReadTimeout(20000);
@@ -334,6 +335,9 @@ final class MaaConfigLoader extends Thread{
                     MaaLog.info(TAG, "unReadBodyQueueSize:"+MAAGlobal.unReadBodyQueueSize+", cronetAllConnMax:"+MAAGlobal.cronetAllConnMax+", cronetGroupConnMax:"+MAAGlobal.cronetGroupConnMax);
                 } else {
                     MaaLog.info(TAG, "getMAAConfig errorCode =" + errorCode);
+                }
+                } finally {
+                    connection.disconnect();
                 }
 
             } catch (Throwable localThrowable) {
