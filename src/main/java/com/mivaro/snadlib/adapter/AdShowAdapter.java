@@ -205,7 +205,9 @@ public class AdShowAdapter extends BaseAdShowAdapter implements AdPageChangeList
                     }
                     break;
                 default:
-                    ErrorHolder errHolder = (ErrorHolder) v.getTag();
+                    if (v.getTag() instanceof ErrorHolder) {
+                        ErrorHolder errHolder = (ErrorHolder) v.getTag();
+                    }
                     break;
             }
         }
@@ -520,8 +522,8 @@ public class AdShowAdapter extends BaseAdShowAdapter implements AdPageChangeList
     private void handleVideoPlay(Message msg){
         // arg1 carries the page position set by the sender.
         int position = msg.arg1;
-        if(position>= mViewTypes.length || mContainer == null){
-            LogUtil.d(LOG_TAG, "position = " + position + " , " + mViewTypes.length);
+        if(mViewTypes == null || position>= mViewTypes.length || mContainer == null){
+            LogUtil.d(LOG_TAG, "position = " + position + " , " + getCount());
             return;
         }
         int i = 0;
