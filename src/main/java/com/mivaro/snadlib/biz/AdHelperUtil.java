@@ -155,6 +155,11 @@ public class AdHelperUtil {
                 encodeUrl = URLEncoder.encode(originUrl, "UTF-8");
                 encodeUrl = encodeUrl.replace("%3A", ":");
                 encodeUrl = encodeUrl.replace("%2F", "/");
+                encodeUrl = encodeUrl.replace("+", "%20");
+                encodeUrl = encodeUrl.replace("%3F", "?");
+                encodeUrl = encodeUrl.replace("%3D", "=");
+                encodeUrl = encodeUrl.replace("%26", "&");
+                encodeUrl = encodeUrl.replace("%25", "%");
             } catch (UnsupportedEncodingException e) {
                 // UTF-8 is always supported, so this fallback to the raw link is not expected to
                 // run.
@@ -900,7 +905,9 @@ public class AdHelperUtil {
      */
     public static DayProgram mergeOrderAndCommonProgram(DayProgram orderDayProgram, DayProgram commonDayProgram) {
         if (null == commonDayProgram || commonDayProgram.getmProgramList() == null || commonDayProgram.getmProgramList().isEmpty()) {
-            orderDayProgram.setPreposition(-1);
+            if (null != orderDayProgram) {
+                orderDayProgram.setPreposition(-1);
+            }
             return orderDayProgram;
         }
 
