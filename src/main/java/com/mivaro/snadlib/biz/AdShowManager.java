@@ -13,10 +13,10 @@ public class AdShowManager {
     private static final String       TAG             = "AdShowManager";
 
     /**
-     * The field initializer creates the instance when the class first loads, using whatever
-     * context PubStaticVar holds at that moment and no init callback.
+     * The instance is created lazily by the first getInstance call, using the context stored in
+     * PubStaticVar if any, otherwise the one passed in.
      */
-    private static IAdShowManager     sAdShowManager  = getInstance();
+    private static volatile IAdShowManager     sAdShowManager;
 
     public static IAdShowManager getInstance() {
         return getInstance(PubStaticVar.getAppContext(), null);
