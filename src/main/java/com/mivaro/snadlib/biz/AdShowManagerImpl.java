@@ -638,10 +638,12 @@ public class AdShowManagerImpl implements IAdShowManager, IAdShowServiceListener
         // until every callback returns. Every callback gets every tag; there is no per-tag
         // filtering.
         synchronized (mTimeoutCBList) {
-            int tempSize = mTimeoutCBList.size();
+            List<WeakReference<TimeoutCB>> tempList = new ArrayList<WeakReference<TimeoutCB>>(mTimeoutCBList);
+            int tempSize = tempList.size();
             for (int i = 0; i < tempSize; i++) {
-                if (mTimeoutCBList.get(i).get() != null) {
-                    mTimeoutCBList.get(i).get().onTimeOut(tag,millisInFuture);
+                TimeoutCB timeoutCB = tempList.get(i).get();
+                if (timeoutCB != null) {
+                    timeoutCB.onTimeOut(tag,millisInFuture);
                 }
             }
         }
@@ -653,10 +655,12 @@ public class AdShowManagerImpl implements IAdShowManager, IAdShowServiceListener
         // Tick events go to all live TimeoutCBs under the same lock as onTimeOut.
         synchronized (mTimeoutCBList) {
 
-            int tempSize = mTimeoutCBList.size();
+            List<WeakReference<TimeoutCB>> tempList = new ArrayList<WeakReference<TimeoutCB>>(mTimeoutCBList);
+            int tempSize = tempList.size();
             for (int i = 0; i < tempSize; i++) {
-                if (mTimeoutCBList.get(i).get() != null) {
-                    mTimeoutCBList.get(i).get().onTick(tag,times);
+                TimeoutCB timeoutCB = tempList.get(i).get();
+                if (timeoutCB != null) {
+                    timeoutCB.onTick(tag,times);
                 }
             }
         }
