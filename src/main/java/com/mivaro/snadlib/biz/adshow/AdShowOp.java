@@ -178,8 +178,9 @@ public class AdShowOp extends BaseAdShowOp implements IAdShowOp, NetworkStatusCB
             // 暂停下载
             DownloadManager.getInstance().pauseAll();
         }
-        // Downloads are resumed or paused on every callback. Repositioning and refetching today's
-        // programs happen only on a transition from unavailable to available.
+        // Downloads are resumed or paused, and play positions reset while available, on every
+        // callback. Refetching today's programs happens only on a transition from unavailable to
+        // available.
         if (netStatus == mPreAvailable) {
             return;
         }
@@ -744,7 +745,7 @@ public class AdShowOp extends BaseAdShowOp implements IAdShowOp, NetworkStatusCB
             ProgramDetailRespData data = new ProgramDetailRespData();
             data.setmTag(request.getTag());
             // 通知ui
-            notifyProgramDetailResult(200, "节目单ID为空", null, null);
+            notifyProgramDetailResult(200, "节目单ID为空", data, null);
             return;
         }
 
@@ -801,6 +802,7 @@ public class AdShowOp extends BaseAdShowOp implements IAdShowOp, NetworkStatusCB
                 }
             }
             if (!toRequest) { // 不需要再去请求节目单
+                viewProgramBean.setRequesting(false);
                 return;
             }
             // 记录本次请求节目单的类型
@@ -1308,7 +1310,7 @@ public class AdShowOp extends BaseAdShowOp implements IAdShowOp, NetworkStatusCB
         if (!(respData instanceof StoreInfoRespData)) {
             StoreInfoRespData data = new StoreInfoRespData();
             data.setmTag(tag);
-            notifyStoreInfoResult(210, "", null);
+            notifyStoreInfoResult(210, "", data);
             return;
         }
 
@@ -1404,8 +1406,8 @@ public class AdShowOp extends BaseAdShowOp implements IAdShowOp, NetworkStatusCB
                 if (mVideoViewList.size() > 5) {
                     // This keeps only the five most recently added views. For example, with six
                     // entries, indices 1 to 5 survive and the oldest is dropped. The field becomes
-                    // a subList view, so later adds and removes go through that view.
-                    mVideoViewList = mVideoViewList.subList(mVideoViewList.size() - 5, mVideoViewList.size());
+                    // a new list holding only those entries.
+                    mVideoViewList = new ArrayList<WeakReference<Object>>(mVideoViewList.subList(mVideoViewList.size() - 5, mVideoViewList.size()));
                 }
             }
         }
@@ -1635,6 +1637,7 @@ public class AdShowOp extends BaseAdShowOp implements IAdShowOp, NetworkStatusCB
                     if (viewProgramBean.isStartCheckPlayFlag()) {
                         viewProgramBean.setStartCheckPlayFlag(showFlag);
                     } else {
+                        viewProgramBean.setStartCheckPlayFlag(true);
                         delayTime = 0;
                     }
                 }
