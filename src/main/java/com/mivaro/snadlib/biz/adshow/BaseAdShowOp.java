@@ -26,6 +26,7 @@ import com.mivaro.snadlib.utils.MsgUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Base for ad-show operations. It owns three background HandlerThreads and one main-thread
@@ -90,7 +91,7 @@ public abstract class BaseAdShowOp implements Handler.Callback, ILifeCycle, Down
     protected static final int PROGRAM_CUR_DAY = 0;
     protected static final int PROGRAM_NEW_DAY = 1;
 
-    protected List<IAdShowServiceListener> mAdShowServiceListeners = new ArrayList<>();
+    protected List<IAdShowServiceListener> mAdShowServiceListeners = new CopyOnWriteArrayList<>();
 
     protected HandlerThread mBgThread;
     protected Handler mBgHandler;
