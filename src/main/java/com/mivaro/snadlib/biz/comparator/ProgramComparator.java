@@ -11,6 +11,7 @@ public class ProgramComparator implements Comparator<ProgramItemInfo> {
     private int mCmpType = CMP_TYPE_DATE;
 
     public ProgramComparator(int mCmpType) {
+        this.mCmpType = mCmpType;
     }
     @Override
     public int compare(ProgramItemInfo o1, ProgramItemInfo o2) {
@@ -37,6 +38,9 @@ public class ProgramComparator implements Comparator<ProgramItemInfo> {
                 return 0;
             }
             return 1;
+        }
+        if (startMills2 == 0) {
+            return -1;
         }
         // The long difference is reduced to -1, 0 or 1 rather than cast to int, which could flip
         // its sign.
