@@ -124,9 +124,13 @@ public class NetworkManager {
 
                             @Override
                             public void run() {
-                                int size = mNetworkStatusCBList.size();
+                                List<WeakReference<NetworkStatusCB>> snapshot;
+                                synchronized (mNetworkStatusCBList) {
+                                    snapshot = new ArrayList<>(mNetworkStatusCBList);
+                                }
+                                int size = snapshot.size();
                                 for (int i = 0; i < size; i++) {
-                                    NetworkStatusCB calback = mNetworkStatusCBList.get(i).get();
+                                    NetworkStatusCB calback = snapshot.get(i).get();
                                     if (calback != null) {
                                         calback.onNetworkStatusResult(this.t);
                                     }
