@@ -394,6 +394,11 @@ public class DeviceInfo {
         }
 	}
 
+	@Override
+	public int hashCode() {
+	    return deviceId == null ? 0 : deviceId.hashCode();
+	}
+
 	public long getLastHeartBeat() {
 		return lastHeartBeat;
 	}
