@@ -54,6 +54,9 @@ public class AdShowFragment extends Fragment {
 
     private void initView(View view) {
         flContainer = (FrameLayout) view.findViewById(R.id.fl_container);
+        if (adPlayView != null) {
+            adPlayView.onDestroy();
+        }
         // A new play view is built each time onCreateView runs, with the activity as context.
         adPlayView = new SnAdPlayView(getActivity(), mInfo);
         flContainer.addView(adPlayView);
