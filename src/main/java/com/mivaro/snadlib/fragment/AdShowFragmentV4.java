@@ -53,7 +53,10 @@ public class AdShowFragmentV4 extends Fragment {
 
     private void initView(View view) {
         flContainer = (FrameLayout) view.findViewById(R.id.fl_container);
-        // A new play view is built each time onCreateView runs.
+        // A new play view is built each time onCreateView runs; the earlier one is destroyed first.
+        if (adPlayView != null) {
+            adPlayView.onDestroy();
+        }
         adPlayView = new SnAdPlayView(getActivity(), mInfo);
         flContainer.addView(adPlayView);
     }
