@@ -104,7 +104,7 @@ public class CommonParamsInterceptor implements Interceptor {
         Map<String, String> map = new ArrayMap<>();
         for (int i = 0; i < body.size(); i++) {
             String value = body.encodedValue(i);
-            builder.add(body.encodedName(i), value);
+            builder.addEncoded(body.encodedName(i), value);
             if (TextUtils.isEmpty(value)) {
                 value = "";
             }
@@ -114,6 +114,9 @@ public class CommonParamsInterceptor implements Interceptor {
     }
 
     private Request addJsonCommonParam(Request request) throws IOException {
+        if (request.body() == null) {
+            return request;
+        }
         Buffer buffer = new Buffer();
         request.body().writeTo(buffer);
         Charset charset = Charset.forName("UTF-8");
