@@ -71,7 +71,7 @@ public abstract class SnObserver<T> implements SingleObserver<T> {
     private void handleError(ApiException ex) {
         if (-3 == ex.getCode()) {
             //登录失效,跳转登录
-            if (presenter.getView() != null) {
+            if (presenter != null && presenter.getView() != null) {
                 presenter.getView().needLogin();
             }
         }
