@@ -70,17 +70,17 @@ public abstract class BasePresenter<V extends IBaseView> implements IBasePresent
     }
 
     private class ViewInvocationHandler implements InvocationHandler {
-        private IBaseView view;
+        private WeakReference<IBaseView> view;
 
         public ViewInvocationHandler(IBaseView view) {
-            this.view = view;
+            this.view = new WeakReference<>(view);
         }
 
         @Override
         public Object invoke(Object o, Method method, Object[] objects) throws Throwable {
             // While detached, every view call is dropped and returns null.
             if (isAttachView()) {
-                return method.invoke(view, objects);
+                return method.invoke(view.get(), objects);
             }
             return null;
         }
