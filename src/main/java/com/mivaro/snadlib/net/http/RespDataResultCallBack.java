@@ -89,6 +89,7 @@ public class RespDataResultCallBack<T> extends AbsCallBack<T> {
         if (superClass instanceof Class) {
             LogUtil.e("AD_Play", "getSuperClassTypeParameter:  Miss type parameter...");
             MsgUtils.sendMsg(mHandler, mWhat, 204, -1, "Miss type parameter...", getReference(), false);
+            return null;
         }
         ParameterizedType parameterized = (ParameterizedType) superClass;
         Type typeArgument = parameterized.getActualTypeArguments()[0];
