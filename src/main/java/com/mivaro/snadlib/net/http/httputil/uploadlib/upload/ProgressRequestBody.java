@@ -56,6 +56,7 @@ public class ProgressRequestBody extends RequestBody {
             message.what = 0x1008;
             message.obj = e.toString();
             handler.sendMessage(message);
+            throw e;
         }
 
     }
