@@ -49,7 +49,6 @@ public class OkHttpManager {
     private static volatile OkHttpClient.Builder builder;
     private static final String LOG_TAG = "AD_Play";
 
-    private String mResponseBodyStr;
     private OkHttpManager() {
     }
 
@@ -83,15 +82,19 @@ public class OkHttpManager {
      * shared and mutable, so any setting changed on it applies to every client built afterwards.
      */
     public OkHttpClient.Builder getOkHttpClientBuilder() {
-        if (builder == null)
-            builder = SNInstrumentation.newBuilder3()
-                    .followSslRedirects(true)
-                    .cookieJar(CookieJarManager.getCookieJar())
-                    .connectTimeout(30, TimeUnit.SECONDS)
-                    .readTimeout(10, TimeUnit.SECONDS)
-                    .writeTimeout(10, TimeUnit.SECONDS)
-                    .retryOnConnectionFailure(true)
-                    .followRedirects(true);
+        if (builder == null) {
+            synchronized (OkHttpManager.class) {
+                if (builder == null)
+                    builder = SNInstrumentation.newBuilder3()
+                            .followSslRedirects(true)
+                            .cookieJar(CookieJarManager.getCookieJar())
+                            .connectTimeout(30, TimeUnit.SECONDS)
+                            .readTimeout(10, TimeUnit.SECONDS)
+                            .writeTimeout(10, TimeUnit.SECONDS)
+                            .retryOnConnectionFailure(true)
+                            .followRedirects(true);
+            }
+        }
         return builder;
     }
 
@@ -218,31 +221,29 @@ public class OkHttpManager {
 
                         } catch (final Exception e) {
                             LogUtil.je("OkHttp", e);
+                            final String bodyStr = readBodyText(response);
                             if (isUI) {
-                                if (response != null && response.body() != null)
-                                    mResponseBodyStr = response.body().toString();
                                 getDelivery().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callBack.onError(call, response, e, "", mResponseBodyStr);
+                                        callBack.onError(call, response, e, "", bodyStr);
                                     }
                                 });
                             } else {
-                                callBack.onError(call, response, e, "", mResponseBodyStr);
+                                callBack.onError(call, response, e, "", bodyStr);
                             }
                         }
                     } else {
+                        final String bodyStr = readBodyText(response);
                         if (isUI) {
-                            if (response != null && response.body() != null)
-                                mResponseBodyStr = response.body().toString();
                             getDelivery().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callBack.onError(call, response, null, response.message(), mResponseBodyStr);
+                                    callBack.onError(call, response, null, response.message(), bodyStr);
                                 }
                             });
                         } else {
-                            callBack.onError(call, response, null, response.message(), mResponseBodyStr);
+                            callBack.onError(call, response, null, response.message(), bodyStr);
                         }
                     }
                 }
@@ -420,31 +421,29 @@ public class OkHttpManager {
 
                     } catch (final Exception e) {
                         LogUtil.je("OkHttp", e);
+                        final String bodyStr = readBodyText(response);
                         if (isUI) {
-                            if (response != null && response.body() != null)
-                                mResponseBodyStr = response.body().toString();
                             getDelivery().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callBack.onError(call, response, e, "", mResponseBodyStr);
+                                    callBack.onError(call, response, e, "", bodyStr);
                                 }
                             });
                         } else {
-                            callBack.onError(call, response, e, "", mResponseBodyStr);
+                            callBack.onError(call, response, e, "", bodyStr);
                         }
                     }
                 } else {
+                    final String bodyStr = readBodyText(response);
                     if (isUI) {
-                        if (response != null && response.body() != null)
-                            mResponseBodyStr = response.body().toString();
                         getDelivery().post(new Runnable() {
                             @Override
                             public void run() {
-                                callBack.onError(call, response, null, response.message(), mResponseBodyStr);
+                                callBack.onError(call, response, null, response.message(), bodyStr);
                             }
                         });
                     } else {
-                        callBack.onError(call, response, null, response.message(), mResponseBodyStr);
+                        callBack.onError(call, response, null, response.message(), bodyStr);
                     }
                 }
                 }
@@ -562,31 +561,29 @@ public class OkHttpManager {
 
                         } catch (final Exception e) {
                             LogUtil.je("OkHttp", e);
+                            final String bodyStr = readBodyText(response);
                             if (isUI) {
-                                if (response != null && response.body() != null)
-                                    mResponseBodyStr = response.body().toString();
                                 getDelivery().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callBack.onError(call, response, e, "", mResponseBodyStr);
+                                        callBack.onError(call, response, e, "", bodyStr);
                                     }
                                 });
                             } else {
-                                callBack.onError(call, response, e, "", mResponseBodyStr);
+                                callBack.onError(call, response, e, "", bodyStr);
                             }
                         }
                     } else {
+                        final String bodyStr = readBodyText(response);
                         if (isUI) {
-                            if (response != null && response.body() != null)
-                                mResponseBodyStr = response.body().toString();
                             getDelivery().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callBack.onError(call, response, null, response.message(), mResponseBodyStr);
+                                    callBack.onError(call, response, null, response.message(), bodyStr);
                                 }
                             });
                         } else {
-                            callBack.onError(call, response, null, response.message(), mResponseBodyStr);
+                            callBack.onError(call, response, null, response.message(), bodyStr);
                         }
                     }
                 }
@@ -672,11 +669,13 @@ public class OkHttpManager {
                     }
                     if (response.isSuccessful()) {
                         try {
-                            // When isUI is true, the whole download, including the file writes,
-                            // runs inside the posted Runnable. The early return keeps the close at
+                            // When isUI is true, the body is first buffered here on the worker
+                            // thread, and the file writes run inside the posted Runnable. The early
+                            // return keeps the close at
                             // the end of onResponse from shutting the body before that Runnable
                             // reads it.
                             if (isUI) {
+                                response.body().source().request(Long.MAX_VALUE);
                                 getDelivery().post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -767,6 +766,16 @@ public class OkHttpManager {
 			}
 		}
 		response.body().close();
+	}
+
+	private static String readBodyText(Response response) {
+		try {
+			if (response != null && response.body() != null)
+				return response.body().string();
+		} catch (Exception e) {
+			LogUtil.je("OkHttp", e);
+		}
+		return null;
 	}
 
 }
