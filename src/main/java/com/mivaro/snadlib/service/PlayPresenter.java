@@ -22,7 +22,9 @@ import com.mivaro.snadlib.utils.LogUtil;
 import com.mivaro.snadlib.utils.rxjava.SchedulerTransformer;
 import com.mivaro.snadlib.widget.adshow.SnAdPlayView;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import io.reactivex.Single;
 
@@ -33,10 +35,15 @@ import io.reactivex.Single;
 public class PlayPresenter extends BasePresenter<PlayContract.View> implements PlayContract.Presenter {
 
     /**
-     * Last network type sent to the server. Because it starts at "0", a first heartbeat with state
-     * "0" sends no network type.
+     * Network type assumed for a device before any has been accepted by the server. Because it is
+     * "0", a first heartbeat with state "0" sends no network type.
      */
     private String lastNetState = "0";
+
+    /**
+     * Last network type accepted by the server, per device id.
+     */
+    private final Map<Object, String> lastNetStates = new HashMap<>();
 
     /**
      * deviceInfo must be non-null; its fields are read without a check.
@@ -83,10 +90,15 @@ public class PlayPresenter extends BasePresenter<PlayContract.View> implements P
         deviceHeartBeatParam.setDeviceId(deviceInfo.getDeviceId());
         deviceHeartBeatParam.setDeviceSn(deviceInfo.getDeviceSn());
         deviceHeartBeatParam.setDeviceTypeCode(deviceInfo.getDeviceType());
-        // network type is only sent when it changed since the last heartbeat
-        if (!state.equals(lastNetState)){
+        // network type is only sent when it changed since the last accepted heartbeat of this device
+        final Object netKey = deviceInfo.getDeviceId();
+        final String netState = state;
+        String sentNetState = lastNetStates.get(netKey);
+        if (sentNetState == null) {
+            sentNetState = lastNetState;
+        }
+        if (!state.equals(sentNetState)){
             // Example: the states "1", "1", "2" send "1", then nothing, then "2".
-            lastNetState = state;
             deviceHeartBeatParam.setNetworkTypeCode(state);
         }
         deviceHeartBeatParam.setStoreCode(deviceInfo.getStoreCode());
@@ -99,6 +111,7 @@ public class PlayPresenter extends BasePresenter<PlayContract.View> implements P
                     @Override
                     public void success(OampResponse<DeviceHeartBeatData> result) {
                         if (result.isResponseOk()) {
+                            lastNetStates.put(netKey, netState);
                             proxyView.onDeviceHeartBeatSuccess(deviceInfo,result.getData());
                         } else {
                             proxyView.onDeviceHeartBeatFailed(result.getErrorMsg());
