@@ -601,8 +601,8 @@ public class PlayService extends BaseService implements PlayContract.View, Netwo
 
         //check deviceId
         String preDeviceId = deviceInfo.getDeviceId();
-        // With no device info in the reply, curDeviceId is "" and an UpdateDeviceEvent is sent
-        // with an empty new id. preDeviceId must be non-null here.
+        // With no device info in the reply, curDeviceId is "" and no UpdateDeviceEvent is sent.
+        // preDeviceId must be non-null here.
         String curDeviceId = data.getDeviceInfo() != null ? data.getDeviceInfo().getDeviceId() : "";
         String posId = data.getDeviceInfo() != null ? data.getDeviceInfo().getPositionId() : "";
         //普通播放器设备接管信号
@@ -610,7 +610,7 @@ public class PlayService extends BaseService implements PlayContract.View, Netwo
         //是否被删除
         Boolean deleteStatus = data.isDeleteStatus();
         //deviceId变化时发送消息通知更新设备
-        if (!preDeviceId.equals(curDeviceId)) {
+        if (data.getDeviceInfo() != null && !preDeviceId.equals(curDeviceId)) {
             sendEvent(new UpdateDeviceEvent(preDeviceId, curDeviceId, posId));
         }
         //当删除状态为false的时候重新登陆
