@@ -41,7 +41,7 @@ public class DownloadManager {
      * the check-then-add in download().
      */
     private byte[] mLock = new byte[0];
-    private static DownloadManager instance = null;
+    private static volatile DownloadManager instance = null;
     /**
      * Listeners are held weakly, so registering does not keep them alive. Cleared references are
      * pruned on add and remove. All access synchronizes on this list itself, not on mLock.
@@ -295,7 +295,7 @@ public class DownloadManager {
         DownloadTask task = getTaskByUrl(url);
         if (task != null) {
             if (task.getFile() != null) {
-                if (!task.getFile().delete()) {
+                if (!task.getFile().delete() && task.getFile().exists()) {
                     LogUtil.e(TAG, "--------->文件删除失败<---------");
                     return;
                 }
@@ -328,7 +328,7 @@ public class DownloadManager {
     private boolean hasSameTask(String url) {
         synchronized (mLock) {
             for (DownloadTask task : tasks) {
-                if (url.equalsIgnoreCase(task.getUrl())) {
+                if (url.equals(task.getUrl())) {
                     return true;
                 }
             }
@@ -377,11 +377,14 @@ public class DownloadManager {
     }
 
     /**
-     * Pausing is done by cancelling. Tasks stay in the tasks list, so resumeAll() can queue them
-     * again.
+     * Pausing halts the serial queue and cancels running tasks. Tasks stay in the tasks list, so
+     * resumeAll() can queue them again.
      */
     public void pauseAll() {
         LogUtil.e(TAG, "----->pauseAll");
+        if (serialQueue != null) {
+            serialQueue.pause();
+        }
         cancelAll();
     }
 
@@ -395,6 +398,7 @@ public class DownloadManager {
                     serialQueue.enqueue(task);
                 }
             }
+            serialQueue.resume();
         }
     }
 
@@ -490,7 +494,7 @@ public class DownloadManager {
             for (DownloadTask task : tasks) {
                 // The task URL is on the left, so a null url simply matches nothing and the method
                 // returns null.
-                if (task.getUrl().equalsIgnoreCase(url)) {
+                if (task.getUrl().equals(url)) {
                     return task;
                 }
             }

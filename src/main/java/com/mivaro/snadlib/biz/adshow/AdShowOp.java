@@ -1627,6 +1627,7 @@ public class AdShowOp extends BaseAdShowOp implements IAdShowOp, NetworkStatusCB
     public void startToDisplay(Object tag, boolean showFlag) {
         resetPosition();
         if (showFlag) {
+            DownloadManager.getInstance().resumeAll();
             ViewProgramBean viewProgramBean = getViewProgramBeanByTag(tag);
             // The first start after the check flag is cleared runs at once; later starts wait 5 s.
             // Hiding clears queued messages, pauses downloads and forgets every holder, so holders
