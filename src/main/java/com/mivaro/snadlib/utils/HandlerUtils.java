@@ -54,10 +54,11 @@ public class HandlerUtils {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Reads the reference twice; the second get() could return null if the listener is
-			// collected in between.
-			if (null != mListenerWeakReference && null != mListenerWeakReference.get()) {
-				mListenerWeakReference.get().handlerMessage(msg);
+			// Reads the reference once into a local so the listener cannot be collected between
+			// the check and the call.
+			OnReceiveMessageListener listener = null != mListenerWeakReference ? mListenerWeakReference.get() : null;
+			if (null != listener) {
+				listener.handlerMessage(msg);
 			}
 		}
 	}
