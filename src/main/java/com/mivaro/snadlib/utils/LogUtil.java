@@ -388,9 +388,7 @@ public class LogUtil {
 
         if (sUploadToCloundy) {
             String error = (pThrowable != null ? pThrowable.getMessage() : "");
-            if (error != null) {
-                error = pMessage;
-            } else {
+            if (error == null) {
                 error = "";
             }
             CloudyUtils.setCustomData("AD_Play",pTag,pMessage + error,true,true);
@@ -426,13 +424,16 @@ public class LogUtil {
 
             // One file is reused until it exceeds LOG_SIZE. Its name carries the time it was
             // created, in yy-MM-dd_HH-mm-ss_SSS form.
-            if (null == mLogPath) {
-                final Date dt = new Date();
-                mLogPath = SAVE_LOG_DIR_PATH + "/Logcat_"
-                        + fmt.format(dt).toString() + ".txt";
-            }
+            final File transportFile;
+            synchronized (fmt) {
+                if (null == mLogPath) {
+                    final Date dt = new Date();
+                    mLogPath = SAVE_LOG_DIR_PATH + "/Logcat_"
+                            + fmt.format(dt).toString() + ".txt";
+                }
 
-            final File transportFile = new File(mLogPath);
+                transportFile = new File(mLogPath);
+            }
 
             if (false == transportFile.exists()) {
                 try {
