@@ -56,12 +56,20 @@ public class LogX extends Thread{
 
     //打印时仅打印最外层的异常，精简日志
     public static void jw(Object caller, Throwable t) {
-        if(LOG_ENABLE) Log.w(getPureClassName(caller), ""+"", filterThrowable(t) );
+        if(LOG_ENABLE) {
+            StackTraceElement[] full = t.getStackTrace();
+            Log.w(getPureClassName(caller), ""+"", filterThrowable(t) );
+            t.setStackTrace(full);
+        }
     }
 
     //打印时仅打印最外层的异常，精简日志
     public static void je(Object caller, Throwable t) {
-        if(LOG_ENABLE) Log.e(getPureClassName(caller), ""+"", filterThrowable(t) );
+        if(LOG_ENABLE) {
+            StackTraceElement[] full = t.getStackTrace();
+            Log.e(getPureClassName(caller), ""+"", filterThrowable(t) );
+            t.setStackTrace(full);
+        }
     }
 
     /**
