@@ -933,14 +933,13 @@ public class TimeUtils {
     }
 
     public static boolean isDateListEquals(List<Date> listA, List<Date> listB) {
-        // An empty listA always gives false. An empty listB with a non-empty listA gives true, so
-        // the two arguments are not interchangeable.
+        // An empty list on either side gives false.
         if (EmptyUtils.isEmpty(listA)) {
             return false;
         }
 
         if (EmptyUtils.isEmpty(listB)) {
-            return true;
+            return false;
         }
 
         if (listA.size() != listB.size()) {
@@ -961,9 +960,7 @@ public class TimeUtils {
             // 1800000, so 5400000 becomes 3600000.
             long differ = dateA % MILLIS_AN_HOUR;
             dateA -= differ;
-            // Writes the truncated value back into the caller's Date objects, so both lists are
-            // changed in place by this comparison.
-            listA.get(a).setTime(dateA);
+            // The truncated value stays local, so the caller's Date objects are not changed.
 
 
             int b;
@@ -975,7 +972,6 @@ public class TimeUtils {
                 long dateB = listB.get(b).getTime();
                 differ = dateB % MILLIS_AN_HOUR;
                 dateB -= differ;
-                listB.get(b).setTime(dateB);
                 if (dateA == dateB) {
                     break;
                 }
