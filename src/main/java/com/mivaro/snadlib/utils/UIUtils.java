@@ -412,9 +412,11 @@ public class UIUtils {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         if (Build.VERSION.SDK_INT >= 17) {
-            // getRealMetrics includes the areas taken by system bars. Below API 17 nothing fills
-            // metrics, so the cached values stay as constructed.
+            // getRealMetrics includes the areas taken by system bars. Below API 17 getMetrics
+            // fills metrics instead, without those areas.
             display.getRealMetrics(metrics);
+        } else {
+            display.getMetrics(metrics);
         }
         sScreenWidth = metrics.widthPixels;
         sScreenHeight = metrics.heightPixels;
