@@ -25,7 +25,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class UpdateUtil {
-    private static UpdateUtil instance;
+    private static volatile UpdateUtil instance;
     private OkHttpClient okHttpClient;
     private static Handler handler = new Handler(Looper.getMainLooper());
     public HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory(null, null, null); //设置证书的参数
@@ -80,9 +80,12 @@ public class UpdateUtil {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (listener != null) {
-                    listener.onDownloadFailed();
-                }
+                file.delete();
+                handler.post(() -> {
+                    if (listener != null) {
+                        listener.onDownloadFailed();
+                    }
+                });
             }
 
             @Override
@@ -92,6 +95,10 @@ public class UpdateUtil {
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("Unexpected code " + response.code());
+                    }
                     is = response.body().byteStream();
                     final long total = response.body().contentLength();
                     long sum = 0;
