@@ -392,11 +392,11 @@ public class Downloader {
     }
 
     /**
-     * Only a started context is stopped. Dropping it makes getTaskByUrl return null until a new
-     * list is built.
+     * Any current context, started or paused, is stopped and dropped. Dropping it makes
+     * getTaskByUrl return null until a new list is built.
      */
     private void stopAndClear() {
-        if (context != null && context.isStarted()) {
+        if (context != null) {
             context.stop();
             if (context.getTasks() != null) {
                 for (DownloadTask task : context.getTasks()) {
@@ -538,7 +538,7 @@ public class Downloader {
         synchronized (mLock) {
         if (context != null) {
             for (DownloadTask task : context.getTasks()) {
-                if (task.getUrl().equalsIgnoreCase(linkUrl)) {
+                if (task.getUrl().equals(linkUrl)) {
                     return task;
                 }
             }
