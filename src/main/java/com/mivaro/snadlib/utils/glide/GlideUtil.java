@@ -3,6 +3,8 @@ package com.mivaro.snadlib.utils.glide;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
@@ -50,9 +52,23 @@ public class GlideUtil {
         // or a destroyed Activity.
         if (!isContextActived(context))
             return;
-        // The view's current drawable is the placeholder, so the old picture stays on screen until
+        // A copy of the view's current drawable is the placeholder, so the old picture stays on screen until
         // the new one arrives. dontAnimate stops a fade between them.
-        GlideApp.with(context).load(url).dontAnimate().placeholder(imageView.getDrawable()).into(imageView);
+        GlideApp.with(context).load(url).dontAnimate().placeholder(copyDrawable(context, imageView.getDrawable())).into(imageView);
+    }
+
+    private static Drawable copyDrawable(Context context, Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+            if (bitmap != null && !bitmap.isRecycled()) {
+                Bitmap.Config config = bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888;
+                Bitmap copy = bitmap.copy(config, false);
+                if (copy != null) {
+                    return new BitmapDrawable(context.getResources(), copy);
+                }
+            }
+        }
+        return drawable;
     }
 
     /**
