@@ -41,9 +41,9 @@ public abstract class AbstractPermissionResultAction {
         if(requestCode != this.requestCode){
             return false;
         }
-        int result = PERMISSION_GRANTED;
+        int result = grantResults.length == 0 ? PERMISSION_DENIED : PERMISSION_GRANTED;
         // One denial makes the whole request denied. An empty grantResults array counts as
-        // granted.
+        // denied.
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 result = PERMISSION_DENIED;
