@@ -48,13 +48,13 @@ public class FloatDataView extends FrameLayout {
     public void setFloateList(List<FloateInfoData> floateInfoDataList) {
         removeAllViews();
         if (floateInfoDataList != null && !floateInfoDataList.isEmpty()) {
-            try {
-                for (FloateInfoData floateInfoData : floateInfoDataList) {
+            for (FloateInfoData floateInfoData : floateInfoDataList) {
+                try {
                     addFloateView(floateInfoData);
+                } catch (WriterException e) {
+                    e.printStackTrace();
+                    LogUtil.je("setFloateList", e);
                 }
-            } catch (WriterException e) {
-                e.printStackTrace();
-                LogUtil.je("setFloateList", e);
             }
         }
     }
@@ -78,7 +78,7 @@ public class FloatDataView extends FrameLayout {
         if ("1".equals(floateInfoData.getFloateSize())) { //相对尺寸，根据比例获取
             floateWidth = (int) (viewWidth * MathUtils.ValueOfDouble(floateInfoData.getProportion()));
             if (floateInfoData.getWidth() != null) {
-                floateHeight = (int) (viewWidth * (MathUtils.ValueOfDouble(floateInfoData.getHeight()) / MathUtils.ValueOfDouble(floateInfoData.getWidth())));
+                floateHeight = (int) (floateWidth * (MathUtils.ValueOfDouble(floateInfoData.getHeight()) / MathUtils.ValueOfDouble(floateInfoData.getWidth())));
             } else { //处理脏数据...
                 floateHeight = floateWidth;
             }
