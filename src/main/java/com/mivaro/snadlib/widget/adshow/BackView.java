@@ -38,6 +38,7 @@ public class BackView extends FrameLayout {
 
     public BackView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     private void init(Context context) {
