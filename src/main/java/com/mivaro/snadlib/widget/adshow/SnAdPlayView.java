@@ -382,7 +382,7 @@ public class SnAdPlayView extends FrameLayout implements LoginContract.View  {
             }
         }
         // Every other event is handled only when it is for this view's device.
-        if(!this.mInfo.getDeviceId().equals(baseDeviceEvent.getDeviceId())){
+        if(this.mInfo.getDeviceId() == null || !this.mInfo.getDeviceId().equals(baseDeviceEvent.getDeviceId())){
             return;
         }
 
