@@ -148,7 +148,8 @@ public class VideoHolder extends AdPlayHolder implements OnPlayListener {
         }
         // While a 100 or 101 file is not yet downloaded, the download cover stays in place of the
         // loading cover. With no material at all, loading is shown.
-        if (materialItemInfo != null && !Downloader.getInstance().isDownloaded(materialItemInfo.getLinkUrl())) {
+        if (materialItemInfo != null && 100 == materialItemInfo.getMaterialType()
+                && !Downloader.getInstance().isDownloaded(materialItemInfo.getLinkUrl())) {
             return;
         }
         showLoading();
@@ -197,7 +198,7 @@ public class VideoHolder extends AdPlayHolder implements OnPlayListener {
                             // The download finished but no file was returned, so the download
                             // cover stays up.
                             if (file == null) {
-                                showDownloading();
+                                coverView.showDownloading();
                                 return;
                             }
                             hideDownloading();
