@@ -388,7 +388,7 @@ public class VideoLayout extends FrameLayout implements IVideoView {
 		// position.
 		if (playerView instanceof TextureView) {
 			return ((TextureView) playerView).getBitmap();
-		} else if (playerView instanceof SurfaceView) {
+		} else if (playerView instanceof SurfaceView && isVideo) {
 			return getVideoFrame();
 		} else {
 			return null;
