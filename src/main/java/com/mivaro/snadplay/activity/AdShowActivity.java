@@ -265,6 +265,9 @@ public class AdShowActivity extends BaseActivity implements
         String positionId = CacheData.getPositionId();
         PackageManager packageManager = getPackageManager();
         Intent launchIntentForPackage = packageManager.getLaunchIntentForPackage("com.mivaro.tvdemo");
+        if (launchIntentForPackage == null) {
+            return;
+        }
 
         launchIntentForPackage.putExtra("channelId", channelId);
         launchIntentForPackage.putExtra("shopId", storeCode);
@@ -320,13 +323,12 @@ public class AdShowActivity extends BaseActivity implements
         adPlayViewInfo.setScreenType(ScreenUtil.getScreenType());
         adPlayViewInfo.setDeviceId(CacheData.getDeviceId());
         adPlayViewInfo.setDeviceSn(app.getDeviceSn());
-        // Info overlay, sound and logo all start off. The logo's saved state is applied later
-        // through showOrHideTag.
+        // Info overlay and sound start off. The logo starts in its saved state.
         adPlayViewInfo.setShowInfo(false);
         adPlayViewInfo.setSoundEnable(false);
         adPlayViewInfo.setRowCount(ScreenUtil.getScreenRow());
         adPlayViewInfo.setColumnCount(ScreenUtil.getScreenColumn());
-        adPlayViewInfo.setShowLogo(false);
+        adPlayViewInfo.setShowLogo(CacheData.getLogoShow());
 
         fragment = AdShowFragmentV4.newInstance(adPlayViewInfo);
         fragmentTransaction.add(R.id.fl_container, fragment);
