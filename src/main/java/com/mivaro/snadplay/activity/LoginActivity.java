@@ -99,7 +99,8 @@ public class LoginActivity extends BaseActivity implements
 
     /**
      * The position sent as positionId at login. It is cleared when the store code drops below four
-     * characters, and doLogin refuses to run while it is null.
+     * characters or a new four-character code is entered, and doLogin refuses to run while it is
+     * null.
      */
     private KeyValue screenPositionInfo;
 
@@ -292,6 +293,8 @@ public class LoginActivity extends BaseActivity implements
                     screenPositionInfo = null;
                     dropMenuPosition.setClickable(false);
                 } else if (s.length() == MAX_STORE_CODE_SIZE) {
+                    dropMenuPosition.clear();
+                    screenPositionInfo = null;
                     dropMenuPosition.setClickable(true);
                     tvStoreFail.setVisibility(View.INVISIBLE);
                     tvStoreFail.setCompoundDrawables(null, null, null, null);
