@@ -150,6 +150,8 @@ public class SplashActivity extends BaseActivity implements HandlerUtils.OnRecei
                 if (null != outFile && 0 != outFile.length()) {
                     showUpdateDialog(outFile);
                     RkSilentInstallUtil.installSoftwareSlientForRk(SplashActivity.this, outFile.getAbsolutePath());
+                } else {
+                    showReDownloadAppDialog(appInfo);
                 }
             }
 
