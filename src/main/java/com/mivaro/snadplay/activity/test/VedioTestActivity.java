@@ -138,10 +138,18 @@ public class VedioTestActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        MediaProjection mMediaProjection = mediaProjectionManager.getMediaProjection(resultCode, data);
+        final MediaProjection mMediaProjection = mediaProjectionManager.getMediaProjection(resultCode, data);
         if (null != mMediaProjection) {
+            mImageReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
+                @Override
+                public void onImageAvailable(ImageReader reader) {
+                    reader.setOnImageAvailableListener(null, null);
+                    startCapture();
+                    stopScreenCapture();
+                    mMediaProjection.stop();
+                }
+            }, null);
             mVirtualDisplay = mMediaProjection.createVirtualDisplay("ScreenCapture", mWindowWidth, mWindowHeight, mScreenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mImageReader.getSurface(), null, null);
-            startCapture();
         }
     }
 
