@@ -59,7 +59,9 @@ public class ConnectionManager {
     public void openWifi(final OnWifiOpenListener listener) {
         // If Wi-Fi is already enabled, nothing runs and the listener is never called.
         if (!mWifiManager.isWifiEnabled()) {
-            mWifiManager.setWifiEnabled(true);
+            if (!mWifiManager.setWifiEnabled(true)) {
+                return;
+            }
             Runnable r = new Runnable() {
 
                 @Override
@@ -69,8 +71,10 @@ public class ConnectionManager {
                             listener.onWifiOpen();
                         }
                     } else {
-                        // This keeps polling every 1000 ms until the state reports enabled.
-                        mMainHandler.postDelayed(this, 1000);
+                        // This keeps polling every 1000 ms until the state reports enabled or an error.
+                        if (mWifiManager.getWifiState() != WifiManager.WIFI_STATE_UNKNOWN) {
+                            mMainHandler.postDelayed(this, 1000);
+                        }
                     }
                 }
             };
