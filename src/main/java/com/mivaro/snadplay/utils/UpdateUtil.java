@@ -102,6 +102,11 @@ public class UpdateUtil {
 
         final File tempFile = FileUtil.createFile(filePath + ".temp");
         if (null == tempFile) {
+            handler.post(() -> {
+                if (null != listener) {
+                    listener.onDownloadFailed();
+                }
+            });
             return;
         }
 
@@ -134,6 +139,11 @@ public class UpdateUtil {
                 int read = 0;
                 long sum = 0;
                 try {
+
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("HTTP " + response.code());
+                    }
 
                     inputStream = response.body().byteStream();
                     final long totalSize = response.body().contentLength();
