@@ -37,6 +37,7 @@ public class WaveView extends View {
     private ValueAnimator               mAnimator;
     private Paint                       mPaint;
     private int                         mCurrentVal   = 0;
+    private boolean                     mResumeOnAttach = false;
     private static final int            MAX_VAL       = 360;
 
     private int width = 0;
@@ -129,6 +130,22 @@ public class WaveView extends View {
 
     public void stopAnimation() {
         mAnimator.end();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mResumeOnAttach) {
+            mResumeOnAttach = false;
+            startAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mResumeOnAttach = mAnimator.isStarted();
+        stopAnimation();
+        super.onDetachedFromWindow();
     }
 
     /**
