@@ -46,7 +46,7 @@ public final class CloudytraceFpsStateMonitor {
      */
     public final void start() {
         try {
-            // cgrapher is only set in the constructor when SDK_INT is above 16. Otherwise start
+            // cgrapher is only set in the constructor when SDK_INT is 16 or above. Otherwise start
             // only logs.
             if (cgrapher != null) {
                 initChoreographer();
@@ -89,7 +89,7 @@ public final class CloudytraceFpsStateMonitor {
     private static CloudytraceFpsStateMonitor instance;
 
     protected CloudytraceFpsStateMonitor() {
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT >= 16) {
             cgrapher = Choreographer.getInstance();
         }
     }
@@ -113,6 +113,7 @@ public final class CloudytraceFpsStateMonitor {
                 // this start.
                 curSm = 0;
                 lastTime = aw.c();
+                cgrapher.removeFrameCallback(callback);
                 cgrapher.postFrameCallback(callback);
             }
         } else {
