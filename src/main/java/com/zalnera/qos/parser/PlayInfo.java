@@ -28,7 +28,7 @@ public class PlayInfo implements Serializable {
 	public List<LanguageItem> languages = new ArrayList<LanguageItem>();
 	public String langStart;
 	public String langEnd;
-	public Context context;
+	public transient Context context;
 	public String userHeader;
 	public String barrageDefault; // 是否默认开启弹幕
 	public String errorCode; // 错误码
@@ -139,7 +139,7 @@ public class PlayInfo implements Serializable {
 	/**
 	 * 頻道
 	 */
-	public static class ChannelInfo {
+	public static class ChannelInfo implements Serializable {
 		public String videoType, movieVersion, name, channelId,shareSlogan,programNo;
 		public int duration;
 		public PointInfo pointInfo;
