@@ -62,6 +62,9 @@ public class Base64Coder implements Coder {
         while (end > off && isWhitespace((char) data[end - 1])) {
             end--;
         }
+        if (end == off) {
+            return 0;
+        }
         int last = end - 4;
         int nBytes = 0;
         int i2 = skipWhitespace(data, off, last);
@@ -98,6 +101,9 @@ public class Base64Coder implements Coder {
         int length = data.length();
         while (length > 0 && isWhitespace(data.charAt(length - 1))) {
             length--;
+        }
+        if (length == 0) {
+            return 0;
         }
         int last = length - 4;
         int nBytes = 0;
