@@ -141,12 +141,15 @@ public final class LogFileManager {
             File zipFile = StringUtils.createZipFile(zipDir, MonitorCore.getInstance().getZipFileName());
             Collection fileCollection = Collections.list(v.elements());
             ZipOutputStream zipout = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile), 1024 * 1024));
-            Iterator iter = fileCollection.iterator();
-            while (iter.hasNext()) {
-                File addfle = (File) iter.next();
-                StringUtils.addToZip(addfle, zipout, "");
+            try {
+                Iterator iter = fileCollection.iterator();
+                while (iter.hasNext()) {
+                    File addfle = (File) iter.next();
+                    StringUtils.addToZip(addfle, zipout, "");
+                }
+            } finally {
+                zipout.close();
             }
-            zipout.close();
             Logger2.info("zipFile", "zipFile name:" + zipFile.getAbsolutePath(), new Object[0]);
             // The log is deleted only when the zip has content. Otherwise it stays and null is
             // returned.
@@ -166,12 +169,12 @@ public final class LogFileManager {
             return;
         }
 
-        // A value of zero or less is recomputed from the folder on disk.
-        if (totalZipSize <= 0) {
-            totalZipSize = StringUtils.getFolderSize(new File(zipDir));
-        }
-
         synchronized (ZIP_LOCK) {
+            // A value of zero or less is recomputed from the folder on disk.
+            if (totalZipSize <= 0) {
+                totalZipSize = StringUtils.getFolderSize(new File(zipDir));
+            }
+
             // An empty list is rebuilt from disk and sorted oldest first by name.
             if (zipFiles.size() <= 0) {
                 List<File> d = StringUtils.listFiles(zipDir, new ArrayList<File>());
@@ -289,10 +292,12 @@ public final class LogFileManager {
             log = "";
         }
 
-        buffer.append(log);
-        // 判断日志大小写进日志，否则进行缓存
-        if (logBuffer.length() >= LOG_BUFFER_SIZE) {
-            writeToFile(logBuffer.toString(), false);
+        synchronized (logBuffer) {
+            buffer.append(log);
+            // 判断日志大小写进日志，否则进行缓存
+            if (logBuffer.length() >= LOG_BUFFER_SIZE) {
+                writeToFile(logBuffer.toString(), false);
+            }
         }
     }
 
@@ -374,8 +379,8 @@ public final class LogFileManager {
         }
 
         // The size is counted before adding, so the trim that follows sees this file.
-        totalZipSize += zipFile.length();
         synchronized (ZIP_LOCK) {
+            totalZipSize += zipFile.length();
             zipFiles.add(zipFile);
         }
         trimOldZips();
@@ -387,7 +392,9 @@ public final class LogFileManager {
             return;
         }
 
-        totalZipSize -= file.length();
+        synchronized (ZIP_LOCK) {
+            totalZipSize -= file.length();
+        }
         if (removeFromList) {
             synchronized (ZIP_LOCK) {
                 zipFiles.remove(file);
