@@ -89,7 +89,7 @@ public class LoginActivityTest {
         assertNull(toast());
     }
 
-    /** Too short a code, an unknown store, no position, and for device type 1 no resolution or split: each says so. */
+    /** Too short a code, an unknown store, no position (also after another store's code), and for device type 1 no resolution or split: each says so. */
     @Test
     public void wrongOrMissingInputGetsItsMessage() {
         open("1");
@@ -103,6 +103,17 @@ public class LoginActivityTest {
         assertEquals(AppHost.app().getString(R.string.msg_input_right_store_code), toast());
 
         store("A001");
+        host.click("bt_login");
+        assertEquals(AppHost.app().getString(R.string.select_location_hint), toast());
+        choose("drop_menu", 0);
+        AppHost.server.edit(state -> {
+            JsonObject other = state.getAsJsonArray("stores").get(0).getAsJsonObject().deepCopy();
+            other.addProperty("storeCode", "B002");
+            other.addProperty("storeName", "Second Store");
+            state.getAsJsonArray("stores").add(other);
+        });
+        store("B002");
+        assertTrue(host.until(() -> host.texts().contains("Second Store"), 5000));
         host.click("bt_login");
         assertEquals(AppHost.app().getString(R.string.select_location_hint), toast());
         choose("drop_menu", 0);

@@ -77,6 +77,15 @@ public class SplashActivityTest {
         assertTrue(AppHost.exited);
     }
 
+    /** An error page in place of the package is not installed: the retry is offered instead. */
+    @Test
+    public void errorPageIsNoPackage() {
+        update("appUrl", AppHost.server.url() + "missing.apk");
+        host.launch();
+        assertTrue(host.until(() -> shown() instanceof ReDownloadDialog, 10000));
+        assertTrue(shadowOf(AppHost.app()).getBroadcastIntents().isEmpty());
+    }
+
     /** A failed download offers a retry, which downloads again, and cancel, which exits. */
     @Test
     public void failedDownloadOffersRetryAndExit() throws Exception {
