@@ -69,8 +69,7 @@ public final class LogFileManager {
         try {
             // The cutoff is now minus days whole days. For example, days=3 puts it 259,200,000 ms
             // earlier.
-            long broundusec = DeviceInfo2.currentTimeMillis() - 1000L * 60L * 60L * 24L * days; // 最大保留时间
-            cutoffTime = broundusec;
+            cutoffTime = DeviceInfo2.currentTimeMillis() - 1000L * 60L * 60L * 24L * days; // 最大保留时间
             baseDir = StringUtils.getRootDir(context, null).getAbsolutePath();
             logDir = baseDir + File.separator + "ct_log";
             zipDir = baseDir + File.separator + "ct_log_zips";
@@ -265,7 +264,6 @@ public final class LogFileManager {
             return;
         }
 
-        StringBuffer buffer = logBuffer;
         String log;
         try {
             // 限制写入文本大小, 超过最大自动掐断
@@ -293,7 +291,7 @@ public final class LogFileManager {
         }
 
         synchronized (logBuffer) {
-            buffer.append(log);
+            logBuffer.append(log);
             // 判断日志大小写进日志，否则进行缓存
             if (logBuffer.length() >= LOG_BUFFER_SIZE) {
                 writeToFile(logBuffer.toString(), false);
@@ -348,8 +346,7 @@ public final class LogFileManager {
             }
         }
 
-        File file2 = currentLogFile;
-        boolean shouldCreateNewFile = file2 == null || !file2.exists() || !currentLogFile.canWrite()
+        boolean shouldCreateNewFile = currentLogFile == null || !currentLogFile.exists() || !currentLogFile.canWrite()
                 || currentLogFile.length() >= MAX_FILE_SIZE;
 
         if (shouldCreateNewFile) {
@@ -368,7 +365,7 @@ public final class LogFileManager {
         } else if (state == -1) {
             uploadEnabled = false;
         } else if (uploadEnabled == null) {
-            uploadEnabled = state == 1 ? true : false;
+            uploadEnabled = state == 1;
         }
         flushZips();
     }

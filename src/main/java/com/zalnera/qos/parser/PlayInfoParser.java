@@ -45,10 +45,8 @@ public class PlayInfoParser extends BaseXmlHandler<Bundle, PlayInfo> {
 		// used instead.
 		String tag = TextUtils.isEmpty(localName) ? name : localName;
 		if ("error".equalsIgnoreCase(tag)) {
-			String errorCode = attributes.getValue("code");
-			result.errorCode = errorCode;
-			String payFlag = attributes.getValue("pay");
-			result.payFlag = payFlag;
+			result.errorCode = attributes.getValue("code");
+			result.payFlag = attributes.getValue("pay");
 		}else 
 		
 		/********************元素开始*******************/
