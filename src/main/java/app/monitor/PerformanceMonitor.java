@@ -185,22 +185,21 @@ public class PerformanceMonitor {
                 report.setAppUsedMemory(0);
                 report.totalMemory = PerformanceMonitor.totalMemory;
             } else { // 用样本的均值作为结果
-                count = data.size();
-                float avg_system_cpu_usage = 0; //系统CPU使用率平均值
-                float avg_app_cpu_usage = 0; //应用CPU使用率平均值
-                float avg_app_used_memory = 0; //应用内存使用量平均值
+                float systemCpuUsageSum = 0; //系统CPU使用率之和
+                float appCpuUsageSum = 0; //应用CPU使用率之和
+                float appUsedMemorySum = 0; //应用内存使用量之和
                 for (Sample sample : data) {
-                    avg_system_cpu_usage += sample.systemCpuUsage; // 累加系统CPU使用率
-                    avg_app_cpu_usage += sample.appCpuUsage; // 累加应用CPU使用率
-                    avg_app_used_memory += sample.appUsedMemory; // 累加应用内存使用量
+                    systemCpuUsageSum += sample.systemCpuUsage; // 累加系统CPU使用率
+                    appCpuUsageSum += sample.appCpuUsage; // 累加应用CPU使用率
+                    appUsedMemorySum += sample.appUsedMemory; // 累加应用内存使用量
                 }
                 report.deviceId = deviceId;
                 report.appName = appName;
                 report.deviceInfo = deviceInfo;
                 // Plain mean over the buffered samples. Example: 10, 20, 30 gives 20.
-                report.setSystemCpuUsage(avg_system_cpu_usage / count); // 设置系统CPU使用率
-                report.setAppCpuUsage(avg_app_cpu_usage / count); // 设置应用CPU使用率
-                report.setAppUsedMemory(avg_app_used_memory / count); // 设置平均内存使用量
+                report.setSystemCpuUsage(systemCpuUsageSum / count); // 设置系统CPU使用率
+                report.setAppCpuUsage(appCpuUsageSum / count); // 设置应用CPU使用率
+                report.setAppUsedMemory(appUsedMemorySum / count); // 设置平均内存使用量
                 report.totalMemory = PerformanceMonitor.totalMemory; // 设置设备总内存
             }
         } catch (Exception e) {

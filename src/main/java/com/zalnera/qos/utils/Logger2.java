@@ -26,13 +26,12 @@ public class Logger2 {
             if (exception.getStackTrace() == null || exception.getStackTrace().length <= 2) {
                 return tag;
             }
-            String tag2 = exception.getStackTrace()[2].getClassName();
-            int index = tag2.lastIndexOf(".");
+            String className = exception.getStackTrace()[2].getClassName();
+            int index = className.lastIndexOf(".");
             if (index > 0) {
-                tag2 = tag2.substring(index + 1);
+                className = className.substring(index + 1);
             }
-            String tag3 = tag2 + "_" + exception.getStackTrace()[2].getMethodName() + "_" + exception.getStackTrace()[2].getLineNumber();
-            return tag3;
+            return className + "_" + exception.getStackTrace()[2].getMethodName() + "_" + exception.getStackTrace()[2].getLineNumber();
         } catch (Throwable e) {
             e.printStackTrace();
             return tag;
