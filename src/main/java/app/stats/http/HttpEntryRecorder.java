@@ -87,8 +87,8 @@ public class HttpEntryRecorder {
             entry = new HttpInformationEntry();
             entry.setAddToErrorList(true);
         }
-        String normalizeUrl = DeviceInfo2.normalizeUrl(url);
-        if (!TextUtils.isEmpty(normalizeUrl)) {
+        String normalizedUrl = DeviceInfo2.normalizeUrl(url);
+        if (!TextUtils.isEmpty(normalizedUrl)) {
             Map<String, Integer> whiteList = MonitorCore.getInstance().getConfig().urlWhiteList;
             matchWhiteList:
             {
@@ -98,7 +98,7 @@ public class HttpEntryRecorder {
                         try {
                             // Only the first rule whose pattern compiles decides; a rule that
                             // fails to compile is logged and the next is tried.
-                            if (Pattern.compile(whiteElement.getKey()).matcher(normalizeUrl).matches()) {
+                            if (Pattern.compile(whiteElement.getKey()).matcher(normalizedUrl).matches()) {
                                 // The entry is kept when the draw is below the rule's value: with
                                 // value 30, a draw of 20 keeps it and 31 does not.
                                 addToHttpList = DeviceInfo2.randomInt(100) < whiteElement.getValue();
@@ -115,10 +115,10 @@ public class HttpEntryRecorder {
             if (!addToHttpList && MonitorCore.getInstance().getConfig().isSwitchOn(1)) {
 
                 int r = DeviceInfo2.randomInt(100);
-                if (normalizeUrl.endsWith(".jpg") || normalizeUrl.endsWith(".gif")
-                        || normalizeUrl.endsWith(".png") || normalizeUrl.endsWith(".bmp")
-                        || normalizeUrl.endsWith(".swf") || normalizeUrl.endsWith(".js")
-                        || normalizeUrl.endsWith(".css") || normalizeUrl.endsWith(".webp")) {
+                if (normalizedUrl.endsWith(".jpg") || normalizedUrl.endsWith(".gif")
+                        || normalizedUrl.endsWith(".png") || normalizedUrl.endsWith(".bmp")
+                        || normalizedUrl.endsWith(".swf") || normalizedUrl.endsWith(".js")
+                        || normalizedUrl.endsWith(".css") || normalizedUrl.endsWith(".webp")) {
                     // Static resources by extension use their own rate; a query string is assumed
                     // to be gone after normalizing.
                     addToHttpList = r < MonitorCore.getInstance().getConfig().resourceSampleRate;

@@ -95,9 +95,9 @@ final class MaaConfigLoader extends Thread{
                 out.writeBytes(requestString);
                 out.flush();
                 out.close();
-                int errorCode = connection.getResponseCode();
+                int responseCode = connection.getResponseCode();
                 // Any status other than 200 is logged, and all config stays unchanged.
-                if (errorCode == 200) {
+                if (responseCode == 200) {
                     InputStream inputStream = connection.getInputStream();
                     BufferedReader reader = new BufferedReader(
                             new InputStreamReader(inputStream));
@@ -204,17 +204,17 @@ final class MaaConfigLoader extends Thread{
                             HttpOptimizer.httpConfig = jsonArray.toString();
                             List<Map<String, Object>> mapList = JsonUtils.toList(HttpOptimizer.httpConfig);
                             if (mapList.size() > 0) {
-                                Map<String, Object> mapMap = mapList.get(0);
-                                if (mapMap != null) {
-                                    MaaStart = (boolean) mapMap.get("MaaStart");
-                                    IsAllMaa = (boolean) mapMap.get("IsAllMaa");
-                                    MaaTest = (boolean) mapMap.get("MaaTest");
-                                    percent = Integer.parseInt((String) (mapMap.get("Percent")));
-                                    int TestReqCnt = (int) mapMap.get("TestReqCnt");
-                                    MaaDomains = (String[]) mapMap.get("MaaDomain");
-                                    boolean fastFirst = (boolean) mapMap.get("fastFirst");
+                                Map<String, Object> httpMap = mapList.get(0);
+                                if (httpMap != null) {
+                                    MaaStart = (boolean) httpMap.get("MaaStart");
+                                    IsAllMaa = (boolean) httpMap.get("IsAllMaa");
+                                    MaaTest = (boolean) httpMap.get("MaaTest");
+                                    percent = Integer.parseInt((String) (httpMap.get("Percent")));
+                                    int TestReqCnt = (int) httpMap.get("TestReqCnt");
+                                    MaaDomains = (String[]) httpMap.get("MaaDomain");
+                                    boolean fastFirst = (boolean) httpMap.get("fastFirst");
                                     try {
-                                        String commonConfig = (String) mapMap.get("commonConfig");
+                                        String commonConfig = (String) httpMap.get("commonConfig");
                                         // An empty commonConfig is treated as "{}", so every field
                                         // below takes its default.
                                         Map<String, Object> commonConfigMap = JsonUtils.toMap(TextUtils.isEmpty(commonConfig) ? "{}" : commonConfig);
@@ -334,7 +334,7 @@ final class MaaConfigLoader extends Thread{
                     }
                     MaaLog.info(TAG, "unReadBodyQueueSize:"+MAAGlobal.unReadBodyQueueSize+", cronetAllConnMax:"+MAAGlobal.cronetAllConnMax+", cronetGroupConnMax:"+MAAGlobal.cronetGroupConnMax);
                 } else {
-                    MaaLog.info(TAG, "getMAAConfig errorCode =" + errorCode);
+                    MaaLog.info(TAG, "getMAAConfig errorCode =" + responseCode);
                 }
                 } finally {
                     connection.disconnect();

@@ -30,7 +30,7 @@ public final class CloudytraceFpsStateMonitor {
     /**
      * 帧回调调度器
      */
-    private Choreographer cgrapher;
+    private Choreographer choreographer;
     /**
      * callback
      */
@@ -46,9 +46,9 @@ public final class CloudytraceFpsStateMonitor {
      */
     public final void start() {
         try {
-            // cgrapher is only set in the constructor when SDK_INT is 16 or above. Otherwise start
+            // choreographer is only set in the constructor when SDK_INT is 16 or above. Otherwise start
             // only logs.
-            if (cgrapher != null) {
+            if (choreographer != null) {
                 initChoreographer();
             } else {
                 o.e("\u65e0\u6cd5\u83b7\u53d6\u5361\u987f\u4fe1\u606f\uff0c\u5e94\u7528\u7248\u672c\u592a\u4f4e");
@@ -65,8 +65,8 @@ public final class CloudytraceFpsStateMonitor {
     @TargetApi(16)
     public final void stop() {
         try {
-            if (cgrapher != null) {
-                cgrapher.removeFrameCallback(callback);
+            if (choreographer != null) {
+                choreographer.removeFrameCallback(callback);
             }
             // Clearing initFlag lets a later start() post the callback again.
             setInitFlag(this, false);
@@ -90,7 +90,7 @@ public final class CloudytraceFpsStateMonitor {
 
     protected CloudytraceFpsStateMonitor() {
         if (Build.VERSION.SDK_INT >= 16) {
-            cgrapher = Choreographer.getInstance();
+            choreographer = Choreographer.getInstance();
         }
     }
 
@@ -113,8 +113,8 @@ public final class CloudytraceFpsStateMonitor {
                 // this start.
                 curSm = 0;
                 lastTime = aw.c();
-                cgrapher.removeFrameCallback(callback);
-                cgrapher.postFrameCallback(callback);
+                choreographer.removeFrameCallback(callback);
+                choreographer.postFrameCallback(callback);
             }
         } else {
             o.e("\u624b\u673a\u7248\u672c\u592a\u4f4e " + Build.VERSION.SDK_INT + "\uff0c\u65e0\u6cd5\u83b7\u53d6\u5e27\u4fe1\u606f.");
@@ -125,7 +125,7 @@ public final class CloudytraceFpsStateMonitor {
     public final void dealFrame(long frameTimeNanos) {
         if (Build.VERSION.SDK_INT >= 16) {
             // 继续下一次调用
-            cgrapher.postFrameCallback(callback);
+            choreographer.postFrameCallback(callback);
             if (!StatisticsService.a().u()) {
                 long nowTime = aw.c();
                 long diffTime = nowTime - lastTime;
@@ -158,7 +158,7 @@ public final class CloudytraceFpsStateMonitor {
             } else {
                 // Removes the callback that was just posted, which ends sampling. initFlag is
                 // already false, so start() can resume it.
-                cgrapher.removeFrameCallback(callback);
+                choreographer.removeFrameCallback(callback);
             }
         }
     }
@@ -183,10 +183,10 @@ public final class CloudytraceFpsStateMonitor {
         @Override
         public void run() {
             try {
-                String[] obj = StatisticsService.a().o();
+                String[] classAndMethod = StatisticsService.a().o();
                 // Expects o() to return at least two entries. Any exception here is caught inside
                 // the task.
-                TraceMachine.syncAdrData(spendTime, obj[0], obj[1], smValue);
+                TraceMachine.syncAdrData(spendTime, classAndMethod[0], classAndMethod[1], smValue);
                 o.c("\u5df2\u6dfb\u52a0\u5361\u987f\u6570\u636e\u5230\u961f\u5217");
             } catch (Exception e) {
 

@@ -90,10 +90,10 @@ public class TraceMachine {
      * 方法进入点
      */
     public static synchronized void enterMethod(Trace tr, String method,
-                                                ArrayList<String> paramters) {
+                                                ArrayList<String> parameters) {
         // The returned Trace becomes the thread's current trace. The no-argument exitMethod later
         // finishes it.
-        Trace returnTrace = enterMethod(method, paramters);
+        Trace returnTrace = enterMethod(method, parameters);
         if (returnTrace != null &&  traceThreadLocal.get()!= null) {
             traceThreadLocal.get().trace = returnTrace;
         }
@@ -103,10 +103,10 @@ public class TraceMachine {
      * 方法进入点
      */
     @Deprecated
-    public static Trace enterMethod(String method, ArrayList<String> paramters) {
+    public static Trace enterMethod(String method, ArrayList<String> parameters) {
         o.c("[enterMethod] method = " + method);
-        ActivityTrace activtyTrace = traceThreadLocal.get();
-        if (activtyTrace == null) {
+        ActivityTrace activityTrace = traceThreadLocal.get();
+        if (activityTrace == null) {
             o.e("[enterMethod] activtyTrace is null");
             return null;
         }
@@ -123,17 +123,17 @@ public class TraceMachine {
             trace.setClzName(method);
         }
         // The key from startTracing ties every Trace to the page context it ran in.
-        trace.setKey(activtyTrace.key);
+        trace.setKey(activityTrace.key);
         return trace;
     }
 
     public static synchronized void exitMethod() {
-        ActivityTrace activtyTrace = traceThreadLocal.get();
-        if (activtyTrace == null) {
+        ActivityTrace activityTrace = traceThreadLocal.get();
+        if (activityTrace == null) {
             o.e("[exitMethod] activtyTrace is null");
             return;
         }
-        Trace trace = activtyTrace.trace;
+        Trace trace = activityTrace.trace;
 
         if (trace == null) {
             o.e("[exitMethod] trace is null");
@@ -162,20 +162,20 @@ public class TraceMachine {
     }
 
     @Deprecated
-    public static synchronized void exitMethod(Trace _trace) {
-        ActivityTrace activtyTrace = traceThreadLocal.get();
-        if (activtyTrace == null) {
+    public static synchronized void exitMethod(Trace trace) {
+        ActivityTrace activityTrace = traceThreadLocal.get();
+        if (activityTrace == null) {
             o.e("[exitMethod] activtyTrace is null");
             return;
         }
 
-        if (_trace == null) {
+        if (trace == null) {
             o.e("[exitMethod] trace is null");
             return;
         }
 
         // A zero start time is treated as missing, so no duration is built from it.
-        if (_trace.getStartTime() == 0L) {
+        if (trace.getStartTime() == 0L) {
             o.e("[exitMethod] loss start time, no need to trace");
             return;
         }
@@ -184,11 +184,11 @@ public class TraceMachine {
             return;
         }
 
-        _trace.setEndTime(aw.c());
+        trace.setEndTime(aw.c());
 
-        if (_trace.buildSpendTime() > StatisticsService.a().r().o()) {//配置过滤小于该时间的数据
-            o.e(" add trace -> " + _trace);
-            mTraceList.add(_trace);
+        if (trace.buildSpendTime() > StatisticsService.a().r().o()) {//配置过滤小于该时间的数据
+            o.e(" add trace -> " + trace);
+            mTraceList.add(trace);
         } else {
             o.e("[exitMethod] invalid spend time");
         }
@@ -212,9 +212,9 @@ public class TraceMachine {
             // Keeps the part after the first "@". "Foo@bar" becomes "bar" and "a@b@c" becomes "b".
             // "x@" splits to one element and stays unchanged.
             if (!TextUtils.isEmpty(methodName) && methodName.indexOf("@") != -1) {
-                String[] tmp = methodName.split("@");
-                if (tmp.length > 1) {
-                    methodName = tmp[1];
+                String[] parts = methodName.split("@");
+                if (parts.length > 1) {
+                    methodName = parts[1];
                 }
             }
             adrBean.a(methodName);
