@@ -22,32 +22,32 @@ public class Base64Coder implements Coder {
     public int encode(byte[] data, int off, int length, OutputStream out) throws IOException {
         int leftover = length % 3;
         int fullLength = length - leftover;
-        int i2 = off + fullLength;
-        int i3 = off;
-        while (i3 < i2) {
-            int i5 = data[i3] & 255;
-            int i6 = data[i3 + 1] & 255;
-            int i7 = data[i3 + 2] & 255;
-            out.write(this.alphabet[(i5 >>> 2) & 63]);
-            out.write(this.alphabet[((i5 << 4) | (i6 >>> 4)) & 63]);
-            out.write(this.alphabet[((i6 << 2) | (i7 >>> 6)) & 63]);
-            out.write(this.alphabet[i7 & 63]);
-            i3 += 3;
+        int fullEnd = off + fullLength;
+        int pos = off;
+        while (pos < fullEnd) {
+            int b1 = data[pos] & 255;
+            int b2 = data[pos + 1] & 255;
+            int b3 = data[pos + 2] & 255;
+            out.write(this.alphabet[(b1 >>> 2) & 63]);
+            out.write(this.alphabet[((b1 << 4) | (b2 >>> 4)) & 63]);
+            out.write(this.alphabet[((b2 << 2) | (b3 >>> 6)) & 63]);
+            out.write(this.alphabet[b3 & 63]);
+            pos += 3;
         }
         switch (leftover) {
             case 1:
-                int i8 = data[i2] & 255;
-                out.write(this.alphabet[(i8 >>> 2) & 63]);
-                out.write(this.alphabet[(i8 << 4) & 63]);
+                int b = data[fullEnd] & 255;
+                out.write(this.alphabet[(b >>> 2) & 63]);
+                out.write(this.alphabet[(b << 4) & 63]);
                 out.write(this.padByte);
                 out.write(this.padByte);
                 break;
             case 2:
-                int i9 = data[i2] & 255;
-                int i10 = data[i2 + 1] & 255;
-                out.write(this.alphabet[(i9 >>> 2) & 63]);
-                out.write(this.alphabet[((i9 << 4) | (i10 >>> 4)) & 63]);
-                out.write(this.alphabet[(i10 << 2) & 63]);
+                int b1 = data[fullEnd] & 255;
+                int b2 = data[fullEnd + 1] & 255;
+                out.write(this.alphabet[(b1 >>> 2) & 63]);
+                out.write(this.alphabet[((b1 << 4) | (b2 >>> 4)) & 63]);
+                out.write(this.alphabet[(b2 << 2) & 63]);
                 out.write(this.padByte);
                 break;
             default:
@@ -67,19 +67,19 @@ public class Base64Coder implements Coder {
         }
         int last = end - 4;
         int nBytes = 0;
-        int i2 = skipWhitespace(data, off, last);
-        while (i2 < last) {
-            int i3 = this.decodeTable[data[i2]];
-            int i4 = skipWhitespace(data, i2 + 1, last);
-            int i5 = this.decodeTable[data[i4]];
-            int i6 = skipWhitespace(data, i4 + 1, last);
-            int i7 = this.decodeTable[data[i6]];
-            int i8 = skipWhitespace(data, i6 + 1, last);
-            int i9 = this.decodeTable[data[i8]];
-            i2 = skipWhitespace(data, i8 + 1, last);
-            out.write((i3 << 2) | (i5 >> 4));
-            out.write((i5 << 4) | (i7 >> 2));
-            out.write((i7 << 6) | i9);
+        int pos = skipWhitespace(data, off, last);
+        while (pos < last) {
+            int b1 = this.decodeTable[data[pos]];
+            int pos2 = skipWhitespace(data, pos + 1, last);
+            int b2 = this.decodeTable[data[pos2]];
+            int pos3 = skipWhitespace(data, pos2 + 1, last);
+            int b3 = this.decodeTable[data[pos3]];
+            int pos4 = skipWhitespace(data, pos3 + 1, last);
+            int b4 = this.decodeTable[data[pos4]];
+            pos = skipWhitespace(data, pos4 + 1, last);
+            out.write((b1 << 2) | (b2 >> 4));
+            out.write((b2 << 4) | (b3 >> 2));
+            out.write((b3 << 6) | b4);
             nBytes += 3;
         }
         char c1 = (char) data[last];
@@ -107,19 +107,19 @@ public class Base64Coder implements Coder {
         }
         int last = length - 4;
         int nBytes = 0;
-        int i2 = skipWhitespace(data, 0, last);
-        while (i2 < last) {
-            int i3 = this.decodeTable[data.charAt(i2)];
-            int i4 = skipWhitespace(data, i2 + 1, last);
-            int i5 = this.decodeTable[data.charAt(i4)];
-            int i6 = skipWhitespace(data, i4 + 1, last);
-            int i7 = this.decodeTable[data.charAt(i6)];
-            int i8 = skipWhitespace(data, i6 + 1, last);
-            int i9 = this.decodeTable[data.charAt(i8)];
-            i2 = skipWhitespace(data, i8 + 1, last);
-            out.write((i3 << 2) | (i5 >> 4));
-            out.write((i5 << 4) | (i7 >> 2));
-            out.write((i7 << 6) | i9);
+        int pos = skipWhitespace(data, 0, last);
+        while (pos < last) {
+            int b1 = this.decodeTable[data.charAt(pos)];
+            int pos2 = skipWhitespace(data, pos + 1, last);
+            int b2 = this.decodeTable[data.charAt(pos2)];
+            int pos3 = skipWhitespace(data, pos2 + 1, last);
+            int b3 = this.decodeTable[data.charAt(pos3)];
+            int pos4 = skipWhitespace(data, pos3 + 1, last);
+            int b4 = this.decodeTable[data.charAt(pos4)];
+            pos = skipWhitespace(data, pos4 + 1, last);
+            out.write((b1 << 2) | (b2 >> 4));
+            out.write((b2 << 4) | (b3 >> 2));
+            out.write((b3 << 6) | b4);
             nBytes += 3;
         }
         char c1 = data.charAt(last);
@@ -134,20 +134,20 @@ public class Base64Coder implements Coder {
             out.write((this.decodeTable[c1] << 2) | (this.decodeTable[c2] >> 4));
             return 1;
         } else if (c4 == this.padByte) {
-            int i1 = this.decodeTable[c1];
-            int i2 = this.decodeTable[c2];
-            int i3 = this.decodeTable[c3];
-            out.write((i1 << 2) | (i2 >> 4));
-            out.write((i2 << 4) | (i3 >> 2));
+            int b1 = this.decodeTable[c1];
+            int b2 = this.decodeTable[c2];
+            int b3 = this.decodeTable[c3];
+            out.write((b1 << 2) | (b2 >> 4));
+            out.write((b2 << 4) | (b3 >> 2));
             return 2;
         } else {
-            int i12 = this.decodeTable[c1];
-            int i22 = this.decodeTable[c2];
-            int i32 = this.decodeTable[c3];
-            int i4 = this.decodeTable[c4];
-            out.write((i12 << 2) | (i22 >> 4));
-            out.write((i22 << 4) | (i32 >> 2));
-            out.write((i32 << 6) | i4);
+            int b1 = this.decodeTable[c1];
+            int b2 = this.decodeTable[c2];
+            int b3 = this.decodeTable[c3];
+            int b4 = this.decodeTable[c4];
+            out.write((b1 << 2) | (b2 >> 4));
+            out.write((b2 << 4) | (b3 >> 2));
+            out.write((b3 << 6) | b4);
             return 3;
         }
     }
