@@ -107,12 +107,12 @@ public final class LogFileManager {
         try {
             // Only .log files are zipped. Anything else, including .json, returns null and is left
             // in place.
-            if (logFile == null || !logFile.exists() || StringUtils.isFalse(logFile.getName().endsWith(".log"))) {
+            if (logFile == null || !logFile.exists() || StringUtils.isFalse(logFile.getName().endsWith(LOG_SUFFIX))) {
                 return null;
             }
 
             // 判断文件是否是在合适的时间范围内
-            long ts = StringUtils.parseTime(logFile.getName().replace(".log", ""));
+            long ts = StringUtils.parseTime(logFile.getName().replace(LOG_SUFFIX, ""));
             if (ts < cutoffTime) {
                 Logger2.info("ct0000.ct0001.ct0000.ct0007.ct0000", "日志文件不符合要求，进行删除", new Object[0]);
                 StringUtils.deleteFile(logFile);
@@ -143,8 +143,8 @@ public final class LogFileManager {
             try {
                 Iterator iter = fileCollection.iterator();
                 while (iter.hasNext()) {
-                    File addfle = (File) iter.next();
-                    StringUtils.addToZip(addfle, zipout, "");
+                    File file = (File) iter.next();
+                    StringUtils.addToZip(file, zipout, "");
                 }
             } finally {
                 zipout.close();
@@ -176,11 +176,11 @@ public final class LogFileManager {
 
             // An empty list is rebuilt from disk and sorted oldest first by name.
             if (zipFiles.size() <= 0) {
-                List<File> d = StringUtils.listFiles(zipDir, new ArrayList<File>());
-                if (d.size() > 0) {
-                    Collections.sort(d, new FileNameComparator());
+                List<File> files = StringUtils.listFiles(zipDir, new ArrayList<File>());
+                if (files.size() > 0) {
+                    Collections.sort(files, new FileNameComparator());
                 }
-                zipFiles = d;
+                zipFiles = files;
             }
 
             Iterator<File> it = zipFiles.iterator();
@@ -190,19 +190,19 @@ public final class LogFileManager {
                 // age. Below it, only names whose stamp before the first "_" is older than the
                 // cutoff are removed.
                 if (totalZipSize < MAX_ZIP_SIZE) {
-                    boolean flag = false;
+                    boolean expired = false;
                     try {
                         long cutoff = Long.parseLong(DeviceInfo2.formatTime("yyyyMMddHHmmssSSS", cutoffTime));
                         // A name that cannot be parsed counts as not expired and ends the trim.
                         long ts = Long.parseLong(file.getName().substring(0, file.getName().indexOf("_")));
                         long d = ts - cutoff;
                         if (d < 0) {
-                            flag = true;
+                            expired = true;
                         }
                     } catch (Exception ex) {
                     }
                     // 未超出总大小且文件未过期时停止清理
-                    if (!flag) {
+                    if (!expired) {
                         break;
                     }
                 }
@@ -233,16 +233,16 @@ public final class LogFileManager {
             return;
         }
 
-        final File logFile = new File(logDir);
-        if (!StringUtils.isFalse(logFile.exists()) && !logFile.isFile()) {
-            File[] f = logFile.listFiles();
-            if (f == null) {
+        final File dir = new File(logDir);
+        if (!StringUtils.isFalse(dir.exists()) && !dir.isFile()) {
+            File[] files = dir.listFiles();
+            if (files == null) {
                 Logger2.errorMessage("文件路径异常");
                 return;
             }
 
-            for (File file : f) {
-                if (file.getName().endsWith(".log") || file.getName().endsWith(".json")) {
+            for (File file : files) {
+                if (file.getName().endsWith(LOG_SUFFIX) || file.getName().endsWith(".json")) {
                     // .json files reach zipFile but are kept. Files of any other type are deleted.
                     zipFile(file);
                 } else {
