@@ -56,8 +56,9 @@ public class DedupThreadPool extends ThreadPoolExecutor {
      * 检查任务是否重复
      */
     public final boolean isDuplicate(Runnable r) {
-        // The SafeRunnable tasks shown do not override hashCode, so a match normally means that
-        // same instance is running now.
+        // SendQueueTask hashes by its queue type, so a second task for a queue type already running
+        // is a duplicate; other tasks keep Object's hashCode, so a match means that same instance
+        // is running now.
         if (runningTasks.get(r.hashCode()) != null) {
             Logger2.error(LogBuilder.start("队列中已有同类型任务:").append(r.hashCode()).toString());
             return true;
