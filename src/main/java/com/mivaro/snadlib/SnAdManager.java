@@ -295,15 +295,15 @@ public class SnAdManager {
         }
 
         @Override
-        public void onGetStoreInfoSuccess(StoreInfoData infoData1) {
+        public void onGetStoreInfoSuccess(StoreInfoData infoData) {
             if(positionCallback != null){
                 // Null data or null positions are reported as a failure, so onSuccess never
                 // receives a null list.
-                if (infoData1 == null || infoData1.getPositions() == null) {
+                if (infoData == null || infoData.getPositions() == null) {
                     positionCallback.onFailed("位置数据为空");
                     return;
                 }
-                positionCallback.onSuccess(infoData1.getPositions());
+                positionCallback.onSuccess(infoData.getPositions());
             }
         }
 

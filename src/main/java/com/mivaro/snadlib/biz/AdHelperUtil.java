@@ -394,21 +394,21 @@ public class AdHelperUtil {
                                 pii.setContentId(MathUtils.valueOfInt(programRespDesc.getContentId(), i + 1));
                                 pii.setContentName(programRespDesc.getContentName());
                                 int k = 0;
-                                for (MaterialItem item1 : programRespDesc.getMaterialList()) {
+                                for (MaterialItem materialItem : programRespDesc.getMaterialList()) {
                                     MaterialItemInfo mii = new MaterialItemInfo();
 
-                                    int materialType = getMaterialType(item1.getMaterialType());
-                                    mii.setMaterialId(MathUtils.valueOfInt(item1.getMaterialId(), k + 1));
-                                    mii.setMaterialName(item1.getMaterialName());
+                                    int materialType = getMaterialType(materialItem.getMaterialType());
+                                    mii.setMaterialId(MathUtils.valueOfInt(materialItem.getMaterialId(), k + 1));
+                                    mii.setMaterialName(materialItem.getMaterialName());
                                     mii.setMaterialType(materialType);
-                                    mii.setLinkUrl(getUtf8String(item1.getLinkUrl(), item1.getMaterialType()));
-                                    mii.setSeqNum(MathUtils.valueOfInt(item1.getSeqNum(), 0));
+                                    mii.setLinkUrl(getUtf8String(materialItem.getLinkUrl(), materialItem.getMaterialType()));
+                                    mii.setSeqNum(MathUtils.valueOfInt(materialItem.getSeqNum(), 0));
                                     // Stay time is given in seconds with a default of 5, so an
                                     // empty value becomes 5000 ms.
-                                    mii.setStayTime(MathUtils.valueOfInt(item1.getStayTime(), 5) * 1000);
-                                    mii.setMipContentId(item1.getMipContentId());
-                                    mii.setOrderId(item1.getOrderId());
-                                    mii.setSource(item1.getSource());
+                                    mii.setStayTime(MathUtils.valueOfInt(materialItem.getStayTime(), 5) * 1000);
+                                    mii.setMipContentId(materialItem.getMipContentId());
+                                    mii.setOrderId(materialItem.getOrderId());
+                                    mii.setSource(materialItem.getSource());
 
                                     switch (materialType) {
                                         // Only videos are looked up in the downloader. A file
@@ -830,30 +830,30 @@ public class AdHelperUtil {
     }
 
     public static boolean isGifURL(String url) {
-        boolean isV = false;
+        boolean isGif = false;
         if (TextUtils.isEmpty(url)) {
-            return isV;
+            return isGif;
         }
 
         // Only the text after the last '/' is checked, from its first '.', and case-sensitively.
         // For example, "h/x.gif?v=1" and "h/x.gif.png" are both true, while "h/x.GIF" is false.
         int index = url.lastIndexOf('/');
         if (index < 0) {
-            return isV;
+            return isGif;
         }
 
         index = url.indexOf('.', index);
         if (index < 0) {
-            return isV;
+            return isGif;
         }
 
         index = index + 1;
         if (url.length() <= index) {
-            return isV;
+            return isGif;
         }
 
-        isV = url.startsWith("gif", index);
-        return isV;
+        isGif = url.startsWith("gif", index);
+        return isGif;
     }
 
     public static StatusUtil.Status getDownloadStatus(String requestURL) {
@@ -880,20 +880,20 @@ public class AdHelperUtil {
             return true;
         }
 
-        String[] temp = resolution.split(":");
-        if (temp.length < 2) {
+        String[] parts = resolution.split(":");
+        if (parts.length < 2) {
             return true;
         }
 
-        int anInt = MathUtils.valueOfInt(temp[0], -1);
-        int anInt1 = MathUtils.valueOfInt(temp[1], -1);
-        if (anInt < 0 || anInt1 < 0) {
+        int width = MathUtils.valueOfInt(parts[0], -1);
+        int height = MathUtils.valueOfInt(parts[1], -1);
+        if (width < 0 || height < 0) {
             return true;
         }
 
         // Width must be strictly greater than height, so "16:9" is landscape while "9:16" and
         // "1:1" are not.
-        return anInt > anInt1;
+        return width > height;
     }
 
     /**

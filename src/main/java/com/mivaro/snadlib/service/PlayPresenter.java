@@ -38,7 +38,7 @@ public class PlayPresenter extends BasePresenter<PlayContract.View> implements P
      * Network type assumed for a device before any has been accepted by the server. Because it is
      * "0", a first heartbeat with state "0" sends no network type.
      */
-    private String lastNetState = "0";
+    private String initialNetState = "0";
 
     /**
      * Last network type accepted by the server, per device id.
@@ -95,7 +95,7 @@ public class PlayPresenter extends BasePresenter<PlayContract.View> implements P
         final String netState = state;
         String sentNetState = lastNetStates.get(netKey);
         if (sentNetState == null) {
-            sentNetState = lastNetState;
+            sentNetState = initialNetState;
         }
         if (!state.equals(sentNetState)){
             // Example: the states "1", "1", "2" send "1", then nothing, then "2".

@@ -17,18 +17,18 @@ public class QRCodeUtils {
     private static final int IMAGE_HALF_WIDTH = 5;
 
     /**
-     * Draws bitmap1 as a small logo in the centre of a size by size QR code.
+     * Draws logo, made small, in the centre of a size by size QR code.
      */
-    public static Bitmap createCode(String text, int size, Bitmap bitmap1) throws WriterException {
+    public static Bitmap createCode(String text, int size, Bitmap logo) throws WriterException {
         Matrix matrix = new Matrix();
         // Scales the logo to about 10 by 10 pixels, whatever its original size, to fill the centre
         // window below.
-        float sx = (float) 10 / bitmap1.getWidth();
-        float sy = (float) 10 / bitmap1.getHeight();
+        float sx = (float) 10 / logo.getWidth();
+        float sy = (float) 10 / logo.getHeight();
         matrix.setScale(sx, sy);// 设置缩放信息
         // 将logo图片按martix设置的信息缩放
-        Bitmap bitmap = Bitmap.createBitmap(bitmap1, 0, 0,
-                bitmap1.getWidth(), bitmap1.getHeight(), matrix, false);
+        Bitmap bitmap = Bitmap.createBitmap(logo, 0, 0,
+                logo.getWidth(), logo.getHeight(), matrix, false);
 
         MultiFormatWriter writer = new MultiFormatWriter();
 
@@ -38,10 +38,10 @@ public class QRCodeUtils {
         // logo.
         hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 
-        BitMatrix matrix1 = writer.encode(text, BarcodeFormat.QR_CODE, size,
+        BitMatrix bitMatrix = writer.encode(text, BarcodeFormat.QR_CODE, size,
                 size, hst);
-        int _width = matrix1.getWidth();
-        int _height = matrix1.getHeight();
+        int _width = bitMatrix.getWidth();
+        int _height = bitMatrix.getHeight();
         int _halfW = _width / 2;
         int _halfH = _height / 2;
 
@@ -58,7 +58,7 @@ public class QRCodeUtils {
                                     + IMAGE_HALF_WIDTH);
                 } else {
                     // getPixels writes into the same array and returns it.
-                    pixels = getPixels(pixels, _width, matrix1, y, x);
+                    pixels = getPixels(pixels, _width, bitMatrix, y, x);
                 }
             }
         }
@@ -69,9 +69,9 @@ public class QRCodeUtils {
         return pic;
     }
 
-    private static int[] getPixels(int[] pixels, int _width, BitMatrix matrix1, int y, int x) {
+    private static int[] getPixels(int[] pixels, int _width, BitMatrix bitMatrix, int y, int x) {
 
-        if (matrix1.get(x, y)) {
+        if (bitMatrix.get(x, y)) {
             pixels[y * _width + x] = 0xff000000;
         } else {
             pixels[y * _width + x] = 0xffffffff;

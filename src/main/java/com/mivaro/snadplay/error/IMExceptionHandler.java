@@ -142,7 +142,7 @@ public final class IMExceptionHandler implements Thread.UncaughtExceptionHandler
         }
     }
 
-    private String getErrorInf0(Throwable throwable) {
+    private String getErrorInfo(Throwable throwable) {
         Writer writer = new StringWriter();
         PrintWriter pw = new PrintWriter(writer);
         throwable.printStackTrace(pw);
