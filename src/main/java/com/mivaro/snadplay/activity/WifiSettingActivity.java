@@ -207,20 +207,20 @@ public class WifiSettingActivity extends BaseActivity implements WifiPullDownMen
     }
 
     private void doSaveWifiAndPass() {
-        int encryTpye = ConnectionManager.getEncryptTpye(savedScanResult);
+        int encryptType = ConnectionManager.getEncryptType(savedScanResult);
         // && binds tighter than ||, so this reads (network chosen and password of at least 8
         // characters) or type 0. Type 0 is treated as needing no password.
-        boolean isSave = savedScanResult != null && password.length() >= 8 || encryTpye == 0;
+        boolean isSave = savedScanResult != null && password.length() >= 8 || encryptType == 0;
         if (!isSave) {
             showToast("保存失败");
             return;
         }
         CacheData.setWifiSSID(savedScanResult.SSID);
         // The password is stored only for networks that need one.
-        if (encryTpye != 0) {
+        if (encryptType != 0) {
             CacheData.setWifiPass(password);
         }
-        CacheData.setWifiType(encryTpye);
+        CacheData.setWifiType(encryptType);
         showToast("保存成功");
         setResult(Activity.RESULT_OK);
         finish();
@@ -233,10 +233,10 @@ public class WifiSettingActivity extends BaseActivity implements WifiPullDownMen
             return;
         }
         password = etPassword.getText().toString();
-        int encryTpye = ConnectionManager.getEncryptTpye(savedScanResult);
+        int encryptType = ConnectionManager.getEncryptType(savedScanResult);
 
         // Secured networks require at least 8 characters, the WPA minimum passphrase length.
-        if (password.length() < 8 && encryTpye != 0) {
+        if (password.length() < 8 && encryptType != 0) {
             showToast("请输入正确的WIFI密码");
             return;
         }
@@ -245,7 +245,7 @@ public class WifiSettingActivity extends BaseActivity implements WifiPullDownMen
         // Set just before connecting so the Wi-Fi connected callback knows to save the settings.
         isConnecting = true;
 
-        connectionManager.autoConnectWifi(savedScanResult.SSID, password, encryTpye);
+        connectionManager.autoConnectWifi(savedScanResult.SSID, password, encryptType);
     }
 
     @Override
@@ -262,9 +262,9 @@ public class WifiSettingActivity extends BaseActivity implements WifiPullDownMen
         btnConnect.requestFocusFromTouch();
         btnConnect.setEnabled(true);
 
-        int encryTpye = ConnectionManager.getEncryptTpye(savedScanResult);
+        int encryptType = ConnectionManager.getEncryptType(savedScanResult);
 
-        if (encryTpye == 0) {
+        if (encryptType == 0) {
             if (llPassword.getVisibility() == View.VISIBLE) {
                 llPassword.setVisibility(View.GONE);
             }

@@ -79,7 +79,7 @@ public class WifiDropDownMenuAdapter extends BaseAdapter {
         dropHolder.location.setText(result.SSID);
         // WPA and WEP both show the lock. Open networks, and results with null capabilities, hide
         // it as INVISIBLE, so the icon's space stays in the row.
-        int type = ConnectionManager.getEncryptTpye(result);
+        int type = ConnectionManager.getEncryptType(result);
         if (type == ConnectionManager.TYPE_WPA) {
             dropHolder.ivLock.setVisibility(View.VISIBLE);
         } else if (type == ConnectionManager.TYPE_WEP) {

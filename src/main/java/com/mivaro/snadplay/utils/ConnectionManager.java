@@ -35,7 +35,7 @@ public class ConnectionManager {
     private Handler mMainHandler;
     private ConnectReceiver connectReceiver, scanReceiver, wifiAuthReceiver;
     /**
-     * These are the values getEncryptTpye returns and that autoConnectWifi and createWifiConfig
+     * These are the values getEncryptType returns and that autoConnectWifi and createWifiConfig
      * accept as the type.
      */
     public static final int TYPE_NOPASS = 0x00;
@@ -420,7 +420,7 @@ public class ConnectionManager {
      * @param result
      * @return
      */
-    public static int getEncryptTpye(ScanResult result) {
+    public static int getEncryptType(ScanResult result) {
         // A null result or null capabilities counts as an open network.
         if (result == null || result.capabilities == null) {
             return TYPE_NOPASS;
