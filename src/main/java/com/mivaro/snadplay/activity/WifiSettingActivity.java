@@ -209,15 +209,15 @@ public class WifiSettingActivity extends BaseActivity implements WifiPullDownMen
     private void doSaveWifiAndPass() {
         int encryptType = ConnectionManager.getEncryptType(savedScanResult);
         // && binds tighter than ||, so this reads (network chosen and password of at least 8
-        // characters) or type 0. Type 0 is treated as needing no password.
-        boolean isSave = savedScanResult != null && password.length() >= 8 || encryptType == 0;
+        // characters) or TYPE_NOPASS, which is treated as needing no password.
+        boolean isSave = savedScanResult != null && password.length() >= 8 || encryptType == ConnectionManager.TYPE_NOPASS;
         if (!isSave) {
             showToast("保存失败");
             return;
         }
         CacheData.setWifiSSID(savedScanResult.SSID);
         // The password is stored only for networks that need one.
-        if (encryptType != 0) {
+        if (encryptType != ConnectionManager.TYPE_NOPASS) {
             CacheData.setWifiPass(password);
         }
         CacheData.setWifiType(encryptType);
@@ -236,7 +236,7 @@ public class WifiSettingActivity extends BaseActivity implements WifiPullDownMen
         int encryptType = ConnectionManager.getEncryptType(savedScanResult);
 
         // Secured networks require at least 8 characters, the WPA minimum passphrase length.
-        if (password.length() < 8 && encryptType != 0) {
+        if (password.length() < 8 && encryptType != ConnectionManager.TYPE_NOPASS) {
             showToast("请输入正确的WIFI密码");
             return;
         }
@@ -264,7 +264,7 @@ public class WifiSettingActivity extends BaseActivity implements WifiPullDownMen
 
         int encryptType = ConnectionManager.getEncryptType(savedScanResult);
 
-        if (encryptType == 0) {
+        if (encryptType == ConnectionManager.TYPE_NOPASS) {
             if (llPassword.getVisibility() == View.VISIBLE) {
                 llPassword.setVisibility(View.GONE);
             }
