@@ -43,7 +43,7 @@ public class PlayPresenter extends BasePresenter<PlayContract.View> implements P
     /**
      * Last network type accepted by the server, per device id.
      */
-    private final Map<Object, String> lastNetStates = new HashMap<>();
+    private final Map<String, String> lastNetStates = new HashMap<>();
 
     /**
      * deviceInfo must be non-null; its fields are read without a check.
@@ -91,8 +91,7 @@ public class PlayPresenter extends BasePresenter<PlayContract.View> implements P
         deviceHeartBeatParam.setDeviceSn(deviceInfo.getDeviceSn());
         deviceHeartBeatParam.setDeviceTypeCode(deviceInfo.getDeviceType());
         // network type is only sent when it changed since the last accepted heartbeat of this device
-        final Object netKey = deviceInfo.getDeviceId();
-        final String netState = state;
+        final String netKey = deviceInfo.getDeviceId();
         String sentNetState = lastNetStates.get(netKey);
         if (sentNetState == null) {
             sentNetState = initialNetState;
@@ -111,7 +110,7 @@ public class PlayPresenter extends BasePresenter<PlayContract.View> implements P
                     @Override
                     public void success(OampResponse<DeviceHeartBeatData> result) {
                         if (result.isResponseOk()) {
-                            lastNetStates.put(netKey, netState);
+                            lastNetStates.put(netKey, state);
                             proxyView.onDeviceHeartBeatSuccess(deviceInfo,result.getData());
                         } else {
                             proxyView.onDeviceHeartBeatFailed(result.getErrorMsg());

@@ -429,7 +429,7 @@ public class LogUtil {
                 if (null == mLogPath) {
                     final Date dt = new Date();
                     mLogPath = SAVE_LOG_DIR_PATH + "/Logcat_"
-                            + fmt.format(dt).toString() + ".txt";
+                            + fmt.format(dt) + ".txt";
                 }
 
                 transportFile = new File(mLogPath);

@@ -58,7 +58,7 @@ public class LogX extends Thread{
     public static void jw(Object caller, Throwable t) {
         if(LOG_ENABLE) {
             StackTraceElement[] full = t.getStackTrace();
-            Log.w(getPureClassName(caller), ""+"", filterThrowable(t) );
+            Log.w(getPureClassName(caller), "", filterThrowable(t) );
             t.setStackTrace(full);
         }
     }
@@ -67,7 +67,7 @@ public class LogX extends Thread{
     public static void je(Object caller, Throwable t) {
         if(LOG_ENABLE) {
             StackTraceElement[] full = t.getStackTrace();
-            Log.e(getPureClassName(caller), ""+"", filterThrowable(t) );
+            Log.e(getPureClassName(caller), "", filterThrowable(t) );
             t.setStackTrace(full);
         }
     }

@@ -76,8 +76,7 @@ public class OsBuild  {
      * @return android SDK版本号
      */
     public static int getVersionSDK() {
-        int version = Build.VERSION.SDK_INT;
-        return version;
+        return Build.VERSION.SDK_INT;
     }
 
     /**

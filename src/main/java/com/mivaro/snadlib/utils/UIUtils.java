@@ -359,8 +359,7 @@ public class UIUtils {
         int iDpi = dm.densityDpi;
         // This rounds up instead of to nearest, e.g. 100px at 480 dpi gives 33.3, which becomes
         // 34. It can therefore differ by one from px2dip.
-        int iDip = (int) Math.ceil(iPixel * 160.0 / iDpi);
-        return iDip;
+        return (int) Math.ceil(iPixel * 160.0 / iDpi);
     }
 
     public static int dip2px(Context context, float dipValue) {

@@ -32,8 +32,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiHo
         // the row itself.
         View root = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_wifi, parent, false);
-        WifiHolder holder = new WifiHolder(root);
-        return holder;
+        return new WifiHolder(root);
     }
 
     @Override

@@ -116,8 +116,7 @@ public class BaseApp extends MultiDexApplication {
             return null;
         }
         // The most recently created activity that is still listed.
-        Activity activity = sActivitys.get(sActivitys.size() - 1);
-        return activity;
+        return sActivitys.get(sActivitys.size() - 1);
     }
 
     /**

@@ -36,8 +36,7 @@ public class CacheData {
     }
 
     public static String getStoreName() {
-        String s = SnAdApplication.getInstance().mHelper.getString("store_name", "");
-        return s;
+        return SnAdApplication.getInstance().mHelper.getString("store_name", "");
     }
 
     public static void setStoreName(String storeName) {

@@ -40,7 +40,7 @@ public class ImageHolder extends HolderBase {
         rootView = LayoutInflater.from(mContext).inflate(mResid,null);
         picIv = (ImageView) rootView.findViewById(R.id.image_iv);
         mNoMaterialTv = (TextView) rootView.findViewById(R.id.no_material_tv);
-        mPicFrame = (View) rootView.findViewById(R.id.pic_frame);
+        mPicFrame = rootView.findViewById(R.id.pic_frame);
     }
 
     public View getView() {

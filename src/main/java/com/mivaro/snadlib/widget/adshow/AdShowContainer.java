@@ -108,7 +108,7 @@ public class AdShowContainer extends ViewGroup {
         if (containerWidth % columnCount != 0) {
             onlyW += 1;
         }
-        int onlyH = (int) (containerHeight / rowCount);
+        int onlyH = (containerHeight / rowCount);
         if (containerHeight % rowCount != 0) {
             onlyH += 1;
         }

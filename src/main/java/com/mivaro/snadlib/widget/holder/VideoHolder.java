@@ -319,8 +319,7 @@ public class VideoHolder extends AdPlayHolder implements OnPlayListener {
         if (mVideoLayout == null) {
             return null;
         }
-        Bitmap bitmap = mVideoLayout.getCapture();
-        return bitmap;
+        return mVideoLayout.getCapture();
     }
 
     /**
