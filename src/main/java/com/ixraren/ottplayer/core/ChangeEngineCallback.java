@@ -28,12 +28,12 @@ class ChangeEngineCallback implements MediaPreparer.PlayInfoResultListener {
             controller.loggerDebug("changeEngine", "Failed,with reason:" + "setPlayInfoFailed");
             // A failed main prepare becomes a TYPE_DATA error, code 140, with the preparer's text,
             // reported against atomPlayInfo.
-            SdkError error1 = new SdkError();
-            error1.code_type = Type.TYPE_DATA;
-            error1.urlEnum = "S1";
-            error1.code_real = 140;
-            error1.msg = error;
-            controller.onError(atomPlayInfo, error1);
+            SdkError sdkError = new SdkError();
+            sdkError.code_type = Type.TYPE_DATA;
+            sdkError.urlEnum = "S1";
+            sdkError.code_real = 140;
+            sdkError.msg = error;
+            controller.onError(atomPlayInfo, sdkError);
         }
     }
 

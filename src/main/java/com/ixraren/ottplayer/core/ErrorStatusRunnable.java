@@ -11,6 +11,6 @@ class ErrorStatusRunnable implements Runnable {
     public void run() {
         // The code is set before notifying, so the listener sees it.
         source.info.errorCode = "143";
-        source.player.statusListener.onStatus(2, source.info);
+        source.controller.statusListener.onStatus(2, source.info);
     }
 }

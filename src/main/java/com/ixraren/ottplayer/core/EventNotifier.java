@@ -19,6 +19,6 @@ class EventNotifier implements Runnable {
 
     @Override
     public void run() {
-        listener.player.statusListener.onEvent(event, info);
+        listener.controller.statusListener.onEvent(event, info);
     }
 }

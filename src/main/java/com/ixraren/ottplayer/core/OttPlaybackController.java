@@ -187,7 +187,7 @@ public class OttPlaybackController extends BaseSceneController {
      * @param program the pptv program
      */
     private void preloadProgramSource(Program program) {
-        ensurePreloader().preparePPMedia2(mContext, program, staticParams
+        ensurePreloader().preparePPMedia(mContext, program, staticParams
                 , new StartPlayCallback(this, program), new StartPeerInfoCallback(this), new DataRequestCallback(this));
     }
 
@@ -268,7 +268,7 @@ public class OttPlaybackController extends BaseSceneController {
             loggerDebug("changeScale(int index)", "[changeScale(" + type + ")]");
 
             // Any value other than 1 falls back to fit mode.
-            if (type != 1) {
+            if (type != SCALE_FULL) {
                 surface.setResizeMode(ResizeMode.RESIZE_MODE_FIT);
             } else {
                 surface.setResizeMode(ResizeMode.RESIZE_MODE_FULL_FILL);

@@ -58,7 +58,7 @@ public class PlayerAgent {
      * @return true if the target engine index player is different from the last created player
      */
     public boolean isEngineChanged() {
-        // builtEngineIndex stays -1 until the first buildPlayer2 call, so nothing counts as
+        // builtEngineIndex stays -1 until the first buildPlayer call, so nothing counts as
         // changed before that. For example, after building with 0 and then calling
         // setEngineIndex(1), this returns true.
         if (builtEngineIndex < 0) { // no built players,return false directly.
@@ -101,7 +101,7 @@ public class PlayerAgent {
         // The player is built lazily from whatever static engine index is current at the first
         // preload.
         if (player == null) {
-            player = buildPlayer2(engineIndex);
+            player = buildPlayer(engineIndex);
         }
         // The listener and speed are applied before the surface is bound and before preload is
         // called on the player.
@@ -118,7 +118,7 @@ public class PlayerAgent {
      * start playing the program
      */
     public boolean startPlay(MediaPlayInfo mediaPlayInfo, IResizeModeView videoView) {
-        // A player must already exist, from preload or setPlayer2. videoView is not used here
+        // A player must already exist, from preload or setPlayer. videoView is not used here
         // because the surface is bound during preload.
         return player.start(mediaPlayInfo);
     }
@@ -138,14 +138,14 @@ public class PlayerAgent {
      *
      * @param mPlayer the player.Note that there is  null-pointer accepted.
      */
-    public void setPlayer2(IPlayer mPlayer) {
+    public void setPlayer(IPlayer mPlayer) {
         logDebug("setPlayer(IPlayer mPlayer)", "method invoked");
         // After null is set, the null-guarded methods become no-ops, and the next preload builds a
         // new player.
         this.player = mPlayer;
     }
 
-    public void popAll2(MediaPlayInfo mediaPlayInfo, IPlayer.StopType stopType) {
+    public void popAll(MediaPlayInfo mediaPlayInfo, IPlayer.StopType stopType) {
         // mediaPlayInfo and the player must both be non-null.
         logDebug("popAll(" + mediaPlayInfo.hashCode() + ")", "method invoked");
         player.popAll(mediaPlayInfo,stopType);
@@ -157,7 +157,7 @@ public class PlayerAgent {
      * @param currentEngIndex specifying which engine type the builder should take into account[0 system,others XPlayerImp]
      * @return the building result
      */
-    public IPlayer buildPlayer2(int currentEngIndex) {
+    public IPlayer buildPlayer(int currentEngIndex) {
         // Only 0 selects SystemPlayerImp. Every other value, including negatives, selects
         // XPlayerImp.
         logDebug("buildPlayer(int currentEngIndex)", "method invoked: "+currentEngIndex);
@@ -213,7 +213,7 @@ public class PlayerAgent {
     /**
      * the current player will set its status into pausing
      */
-    public void pause2() {
+    public void pause() {
         if (player == null) {
             LogUtils.e("PLAYER--", "[PlayerAgentImpl][pause()][mplayer is null]");
             return;
@@ -224,7 +224,7 @@ public class PlayerAgent {
     /**
      * kill and release the player
      */
-    public void shutdown2(IPlayer.StopType stopType, Runnable task) {
+    public void shutdown(IPlayer.StopType stopType, Runnable task) {
         logDebug("shutdown()", "method invoked");
         if (player != null) {
             // The task is handed to destroy. When there is no player, the task is never run.
@@ -239,7 +239,7 @@ public class PlayerAgent {
      *
      * @param mediaPlayInfo target program
      */
-    public void remove2(MediaPlayInfo mediaPlayInfo, IPlayer.StopType stopType) {
+    public void remove(MediaPlayInfo mediaPlayInfo, IPlayer.StopType stopType) {
         if (player != null) {
             player.remove(mediaPlayInfo,stopType);
         } else {
@@ -252,7 +252,7 @@ public class PlayerAgent {
      *
      * @return the position
      */
-    public int getPosition2() {
+    public int getPosition() {
         if (player == null) {
             LogUtils.e("PLAYER--", "[PlayerAgentImpl][getPosition()][exception with null player]");
             return 0;
@@ -265,7 +265,7 @@ public class PlayerAgent {
      *
      * @return the duration
      */
-    public int getDuration2() {
+    public int getDuration() {
         // This also returns 0 while the player has no current info.
         if (player == null || player.currentInfo == null) {
             LogUtils.e("PLAYER--", "[PlayerAgentImpl][getDuration()][exception with null player]");

@@ -12,17 +12,17 @@ import com.ixraren.protocols.iplayer.StatesEnu;
  */
 class PlayerStatusListener implements BaseStatusListener {
 
-    final ProgramController player;
+    final ProgramController controller;
 
     PlayerStatusListener(ProgramController programProxy) {
-        this.player = programProxy;
+        this.controller = programProxy;
     }
 
     @Override
     public void onStatus(int i, MediaPlayInfo mediaPlayInfo) {
         // mediaPlayInfo and its program must be non-null here, because both are read to build this
         // log line.
-        player.logDebug("onStatus()", "on program(" + mediaPlayInfo.hashCode()
+        controller.logDebug("onStatus()", "on program(" + mediaPlayInfo.hashCode()
                 + ")status:" + StatesEnu.getName(i)
                 + ",program:" + mediaPlayInfo.program.url
                 + (i == 6 ? (",stopType:" + mediaPlayInfo.stopType) : ""));
@@ -70,16 +70,16 @@ class PlayerStatusListener implements BaseStatusListener {
 
         // The listener is checked now but called later, and the posted task reads statusListener
         // again when it runs.
-        if (player.statusListener != null) {
-            player.callbackHandler.post(new StatusNotifier(this, i, mediaPlayInfo));
+        if (controller.statusListener != null) {
+            controller.callbackHandler.post(new StatusNotifier(this, i, mediaPlayInfo));
         }
     }
 
     @Override
     public void onEvent(int i, MediaPlayInfo mediaPlayInfo) {
-        player.logDebug("onEvent", "event:" + EventEnu.getName(i) + ",info:" + mediaPlayInfo.toString());
-        if (player.statusListener != null) {
-            player.callbackHandler.post(new EventNotifier(this, i, mediaPlayInfo));
+        controller.logDebug("onEvent", "event:" + EventEnu.getName(i) + ",info:" + mediaPlayInfo.toString());
+        if (controller.statusListener != null) {
+            controller.callbackHandler.post(new EventNotifier(this, i, mediaPlayInfo));
         }
     }
 

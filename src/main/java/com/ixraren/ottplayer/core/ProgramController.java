@@ -82,7 +82,7 @@ class ProgramController implements ProgramManager {
 
     }
 
-    private void doPreload2(MediaPlayInfo info) {
+    private void doPreload(MediaPlayInfo info) {
         if (info != null) {
             // Only url type 0 goes through the player. Other types are not preloaded and get
             // status 4 at once. info.program must be non-null.
@@ -111,7 +111,7 @@ class ProgramController implements ProgramManager {
      * the same instance as the queue head and not already starting. It is synchronized against
      * concurrent callers.
      */
-    private synchronized void doPlay2(MediaPlayInfo cp) {
+    private synchronized void doPlay(MediaPlayInfo cp) {
         logInfo("doPlay", "doPlay" +
                 "() with controlStatus:" + controlStatus + ",pendingTaskSize:"
                 + pendingQueue.size() + ",playing:" + isPlaying() + "" + ",hash:" + cp.hashCode()+",target:"+cp.program.url);
@@ -180,7 +180,7 @@ class ProgramController implements ProgramManager {
             return;
         }
         // Clearing first leaves the new info as the only entry, so it becomes the head that
-        // doPlay2 accepts.
+        // doPlay accepts.
         pendingQueue.clear();
         pendingQueue.add(info);
         logToConsole(info, TAG_ADD);
@@ -193,7 +193,7 @@ class ProgramController implements ProgramManager {
         // Otherwise CHANGE_FT is used. ResetSurfaceTask is passed to destroy as its callback.
         IPlayer.StopType stopType = !playerAgent.isEngineChanged() ? IPlayer.StopType.CHANGE_FT : IPlayer.StopType.CHANGE_ENGINE;
         logDebug("popAll",stopType.name());
-        playerAgent.shutdown2(stopType,new ResetSurfaceTask(this,info));
+        playerAgent.shutdown(stopType,new ResetSurfaceTask(this,info));
     }
 
 
@@ -289,12 +289,12 @@ class ProgramController implements ProgramManager {
 
     @Override
     public int getPosition() {
-        return playerAgent.getPosition2();
+        return playerAgent.getPosition();
     }
 
     @Override
     public int getDuration() {
-        return playerAgent.getDuration2();
+        return playerAgent.getDuration();
     }
 
     @Override
@@ -327,7 +327,7 @@ class ProgramController implements ProgramManager {
         logDebug("stop", "clear " + " task list and stop all preload program");
         // With no agent the callback is never run.
         if (playerAgent != null) {
-            playerAgent.shutdown2(IPlayer.StopType.DESTROY,callback);
+            playerAgent.shutdown(IPlayer.StopType.DESTROY,callback);
         } else {
             logDebug("stop", "player agent is null");
         }
@@ -378,7 +378,7 @@ class ProgramController implements ProgramManager {
      */
     @Override
     public void pause() {
-        playerAgent.pause2();
+        playerAgent.pause();
     }
 
     /**
@@ -443,14 +443,14 @@ class ProgramController implements ProgramManager {
             if (ownerRef == null || ownerRef.get() == null) return;
             switch (msg.what) {
                 case MSG_PRELOAD:
-                    ownerRef.get().doPreload2((MediaPlayInfo) msg.obj);
+                    ownerRef.get().doPreload((MediaPlayInfo) msg.obj);
                     break;
                 case MSG_PLAY:
-                    ownerRef.get().doPlay2((MediaPlayInfo) msg.obj);
+                    ownerRef.get().doPlay((MediaPlayInfo) msg.obj);
                     break;
                 case MSG_REMOVE:
                     // Removal on the player uses the NEW_PROGRAM stop type.
-                    ownerRef.get().playerAgent.remove2((MediaPlayInfo) msg.obj, IPlayer.StopType.NEW_PROGRAM);
+                    ownerRef.get().playerAgent.remove((MediaPlayInfo) msg.obj, IPlayer.StopType.NEW_PROGRAM);
                     break;
                 default:
             }

@@ -10,6 +10,6 @@ class ResetSurfaceCallback implements Runnable {
     @Override
     public void run() {
         // Goes back onto videoView's queue to clear the player and preload.
-        task.task.player.videoView.post(new PlayerReleaseTask(this));
+        task.task.controller.videoView.post(new PlayerReleaseTask(this));
     }
 }

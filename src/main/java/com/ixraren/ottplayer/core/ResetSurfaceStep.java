@@ -9,8 +9,8 @@ class ResetSurfaceStep implements Runnable {
 
     @Override
     public void run() {
-        task.player.videoView.resetSurface();
+        task.controller.videoView.resetSurface();
         // Control returns to controlHandler only after resetSurface has returned.
-        task.player.controlHandler.post(new ResetSurfaceCallback(this));
+        task.controller.controlHandler.post(new ResetSurfaceCallback(this));
     }
 }

@@ -7,16 +7,16 @@ import com.ixraren.protocols.iplayer.MediaPlayInfo;
  * surface, clear the player, then preload.
  */
 class ResetSurfaceTask implements Runnable {
-    final ProgramController player;
+    final ProgramController controller;
     final MediaPlayInfo info;
 
     ResetSurfaceTask(ProgramController controller, MediaPlayInfo info) {
-        this.player = controller;
+        this.controller = controller;
         this.info = info;
     }
 
     @Override
     public void run() {
-        player.videoView.post(new ResetSurfaceStep(this));
+        controller.videoView.post(new ResetSurfaceStep(this));
     }
 }

@@ -19,6 +19,6 @@ class StatusNotifier implements Runnable {
 
     @Override
     public void run() {
-        listener.player.statusListener.onStatus(status, info);
+        listener.controller.statusListener.onStatus(status, info);
     }
 }

@@ -8,16 +8,16 @@ import com.ixraren.protocols.iplayer.MediaPlayInfo;
  * directly.
  */
 class VideoErrorCallback implements BaseVideoView.ImageLoadCallback {
-    final ProgramController player;
+    final ProgramController controller;
     final MediaPlayInfo info;
 
     VideoErrorCallback(ProgramController programController, MediaPlayInfo info) {
-        this.player = programController;
+        this.controller = programController;
         this.info = info;
     }
 
     @Override
     public void onImageFailed() {
-        player.callbackHandler.post(new ErrorStatusRunnable(this));
+        controller.callbackHandler.post(new ErrorStatusRunnable(this));
     }
 }

@@ -41,7 +41,7 @@ public class MediaPreparer extends LoggerBaseExport {
      * callbacks. "vid" is put first, so a "vid" in otherParams or videoParams replaces it, and
      * videoParams win over otherParams.
      */
-    public MediaPlayInfo preparePPMedia2(Context context, Program playProgram, HashMap<String, String> otherParams, PlayInfoResultListener infoCallback, P2pInfoListener peerCallback, PrepareCallback prepareCallback) {
+    public MediaPlayInfo preparePPMedia(Context context, Program playProgram, HashMap<String, String> otherParams, PlayInfoResultListener infoCallback, P2pInfoListener peerCallback, PrepareCallback prepareCallback) {
         if (playProgram == null || playProgram.url == null || playProgram.getSourceType() != 0) {
             String errorTip = "error reason ";
             loggerError("preparePPMedia()", errorTip + (playProgram == null ? "program:null" : " or program.url:" + playProgram.url));

@@ -49,8 +49,8 @@ public class DataServiceMgr {
     /*
     * @param map: all params needed by the play api
     * */
-    public static void getPlayApiInThread(HashMap<String, String> map, DataCallback callback, int mediaType, int seekTime, String vvid){
-        GetUrlThread getUrlThread = new GetUrlThread(map,callback, mediaType, seekTime, vvid);
+    public static void getPlayApiInThread(HashMap<String, String> map, DataCallback callback, int ft, int seekTime, String vvid){
+        GetUrlThread getUrlThread = new GetUrlThread(map,callback, ft, seekTime, vvid);
         getUrlThread.start();
     }
 
@@ -82,7 +82,7 @@ public class DataServiceMgr {
         }
     }
 
-    public static String getFtUrl(int mediaType, HashMap<String, String> userMap, String ft, String vvId) {
+    public static String getFtUrl(int ft, HashMap<String, String> userMap, String playXml, String vvId) {
         // filterPlayApiParameters returns a new map, so the steps below change only the copy and
         // never the caller's map. Their order matters: defaults are added first, then type and
         // playType are derived, and only then is the map joined.
@@ -91,14 +91,14 @@ public class DataServiceMgr {
         dealWithUserParamsForStreamSdk(userMap);
         String params = UriHelper.join(userMap);
         // pass the play params to the stream sdk
-        params = StreamSDKUtil.setVideoParams(params, mediaType);
+        params = StreamSDKUtil.setVideoParams(params, ft);
 
         PPStreamingSDK.NextStreamingInfo nextInfo = new PPStreamingSDK.NextStreamingInfo();
         nextInfo.reasonType = 1;
-        // For example, mediaType 3 gives "mt=3".
-        nextInfo.param = "mt="+mediaType;
+        // For example, ft 3 gives "mt=3".
+        nextInfo.param = "mt="+ft;
         PPStreamingSDK.UrlInfo urlInfo = new PPStreamingSDK.UrlInfo();
-        PPStreamingSDK.GetUrlFromJson(params, ft,  nextInfo, urlInfo);
+        PPStreamingSDK.GetUrlFromJson(params, playXml,  nextInfo, urlInfo);
         // GetUrlFromJson fills urlInfo in place; the url is read from it after the call.
         return urlInfo.url;
     }
@@ -337,12 +337,12 @@ public class DataServiceMgr {
         private int seekTime;
         private DataCallback callback;
         private HashMap params;
-        private int mediaType;
+        private int ft;
 
-        public GetUrlThread(HashMap<String, String> map, DataCallback callback, int mediaType, int seekTime, String vvid){
+        public GetUrlThread(HashMap<String, String> map, DataCallback callback, int ft, int seekTime, String vvid){
             this.seekTime = seekTime;
             this.callback = callback;
-            this.mediaType = mediaType;
+            this.ft = ft;
             // Params are filtered in the constructor, on the caller's thread, so later changes to
             // the caller's map do not reach the request.
             params = buildPlayParams(map, vvid);
@@ -446,7 +446,7 @@ public class DataServiceMgr {
             LogUtils.d(TAG, "[DataServiceMgr][GetUrlThread][start p2p engine"+appContext);
             // The request itself happens in PlayInfoReadyCallback once the engine reports ready,
             // not on this thread's own path.
-            P2PEngineAgent.startP2PEngine(appContext, new PlayInfoReadyCallback(callback, mediaType, params));
+            P2PEngineAgent.startP2PEngine(appContext, new PlayInfoReadyCallback(callback, ft, params));
 
         }
     }
@@ -457,12 +457,12 @@ public class DataServiceMgr {
       */
      static class PlayInfoReadyCallback implements P2PReadyCallback {
         DataCallback callback;
-        private int mediaType;
+        private int ft;
         private HashMap params;
 
-        public PlayInfoReadyCallback(DataCallback callback, int mediaType, HashMap params){
+        public PlayInfoReadyCallback(DataCallback callback, int ft, HashMap params){
             this.callback = callback;
-            this.mediaType = mediaType;
+            this.ft = ft;
             this.params = params;
         }
 
@@ -483,7 +483,7 @@ public class DataServiceMgr {
                     HashMap map = new HashMap(params);
                     UriHelper.addMissing(map);
                     LogUtils.d(TAG, "[DataServiceMgr][GetUrlThread][streamsdk request begin with param:"+map.toString());
-                    PlayUrlUtils.getPlayInfoXmlData(new StreamingCallback(this), map, mediaType);
+                    PlayUrlUtils.getPlayInfoXmlData(new StreamingCallback(this), map, ft);
                 }
 
             }else{

@@ -632,10 +632,10 @@ public class PlayModuleMessenger extends BaseObserverManager {
 		}
 	}
 
-	private VideoProps buildVideoProps(HashMap parames, Program video) {
-		VideoProps params = new VideoProps();
-		params.applyParams(parames);
-		return params;
+	private VideoProps buildVideoProps(HashMap params, Program video) {
+		VideoProps videoProps = new VideoProps();
+		videoProps.applyParams(params);
+		return videoProps;
 	}
 
 	private void stopPlay(Msg msg) {
@@ -767,24 +767,24 @@ public class PlayModuleMessenger extends BaseObserverManager {
 	 * anything written to it is discarded.
 	 */
 	private PlayStatistics getCurrentStatisticsByInfo(MediaPlayInfo info) {
-		PlayStatistics error = new PlayStatistics( new VideoProps() );
+		PlayStatistics untracked = new PlayStatistics( new VideoProps() );
 		if ( info != null && info.program != null ) {
 			if (pendingStatisticsTask.containsKey(info.program.url)) {
 				return pendingStatisticsTask.get(info.program.url);
 			}
 			LogUtils.d(TAG, "[PlayModuleMessenger][getCurrentStatisticsByInfo][differentInfo]" + info.hashCode());
-			return error;
+			return untracked;
 		}
 		LogUtils.d(TAG, "[PlayModuleMessenger][info or program is null][info:]" + (info == null ? "null" : info.hashCode()));
-		return error;
+		return untracked;
 	}
 
 	private PlayStatistics getCurrentStatisticsByUrl(String url) {
-		PlayStatistics error = new PlayStatistics( new VideoProps() );
+		PlayStatistics untracked = new PlayStatistics( new VideoProps() );
 		if (url == null)
 		{
 			LogUtils.d(TAG, "[PlayModuleMessenger][info or program is null][info:]" + (url == null ? "null" : url.hashCode()));
-			return error;
+			return untracked;
 		}
 		else
 		{
@@ -794,7 +794,7 @@ public class PlayModuleMessenger extends BaseObserverManager {
 			else
 			{
 				LogUtils.d(TAG, "[PlayModuleMessenger][getCurrentStatisticsByUrl][differentInfo]" + url.hashCode());
-				return error;
+				return untracked;
 			}
 		}
 	}
@@ -805,15 +805,15 @@ public class PlayModuleMessenger extends BaseObserverManager {
 	 * sdkvideoplayconsuming 300, sdkstreamsdkconsuming 300, sdkp2pfirstframeconsuming 15600,
 	 * adshowconsuming 500 and adfinishconsuming 15000.
 	 */
-	private void buildConsumingMap(PlayStatistics error) {
+	private void buildConsumingMap(PlayStatistics statistics) {
 		LogUtils.d(TAG, "[PlayModuleMessenger][buildConsumingMap][lastStopTime=][" + lastStopTime + "]");
 		if (consumingMap == null) {
 			consumingMap = new HashMap<>();
 		}
-		if (error.consumingStartTime != -1) {
+		if (statistics.consumingStartTime != -1) {
 			if (playerFsmStartedTime != -1)
 			{
-				consumingMap.put("programshowconsuming",String.valueOf(playerFsmStartedTime - error.consumingStartTime));
+				consumingMap.put("programshowconsuming",String.valueOf(playerFsmStartedTime - statistics.consumingStartTime));
 				// playconsuming is measured from the pre-roll end if a pre-roll ran. Otherwise it
 				// is measured from the previous stop, or from the consuming start on the first
 				// play.
@@ -834,11 +834,11 @@ public class PlayModuleMessenger extends BaseObserverManager {
 				}
 				else
 				{
-					consumingMap.put("playconsuming",String.valueOf(playerFsmStartedTime - error.consumingStartTime));
+					consumingMap.put("playconsuming",String.valueOf(playerFsmStartedTime - statistics.consumingStartTime));
 				}
-				if (error.firstFrameTime != -1)
+				if (statistics.firstFrameTime != -1)
 				{
-					consumingMap.put("sdkvideoplayconsuming",String.valueOf(playerFsmStartedTime - error.firstFrameTime));
+					consumingMap.put("sdkvideoplayconsuming",String.valueOf(playerFsmStartedTime - statistics.firstFrameTime));
 				}
 				else
 				{
@@ -853,12 +853,12 @@ public class PlayModuleMessenger extends BaseObserverManager {
 				consumingMap.put("sdkvideoplayconsuming","");
 			}
 
-			if (error.infoSuccessTime != -1)
+			if (statistics.infoSuccessTime != -1)
 			{
-				consumingMap.put("sdkstreamsdkconsuming",String.valueOf(error.infoSuccessTime - error.consumingStartTime));
+				consumingMap.put("sdkstreamsdkconsuming",String.valueOf(statistics.infoSuccessTime - statistics.consumingStartTime));
 
-				if ( error.firstFrameTime != -1 ) {
-					consumingMap.put("sdkp2pfirstframeconsuming",String.valueOf(error.firstFrameTime - error.infoSuccessTime));
+				if ( statistics.firstFrameTime != -1 ) {
+					consumingMap.put("sdkp2pfirstframeconsuming",String.valueOf(statistics.firstFrameTime - statistics.infoSuccessTime));
 				}
 				else
 				{
@@ -870,7 +870,7 @@ public class PlayModuleMessenger extends BaseObserverManager {
 				consumingMap.put("sdkstreamsdkconsuming","");
 				consumingMap.put("sdkp2pfirstframeconsuming","");
 			}
-			consumingMap.put("adshowconsuming", prerAdStartedTime != -1 ? String.valueOf(prerAdStartedTime - error.consumingStartTime) : "");
+			consumingMap.put("adshowconsuming", prerAdStartedTime != -1 ? String.valueOf(prerAdStartedTime - statistics.consumingStartTime) : "");
 			consumingMap.put("adfinishconsuming", (prerAdFinishedTime != -1 && prerAdStartedTime != -1) ? String.valueOf(prerAdFinishedTime - prerAdStartedTime) : "");
 			if (prerAdStartedTime == -1)
 			{
@@ -911,10 +911,10 @@ public class PlayModuleMessenger extends BaseObserverManager {
 		consumingMap.put("firstPlayEngine", String.valueOf(firstPlayEngine));
 		consumingMap.put("mediaFileLoadTimeMs", String.valueOf(mediaFileLoadTimeMs));
 		consumingMap.put("firstIDRLoadtimeMs", String.valueOf(firstIDRLoadtimeMs));
-		consumingMap.put("p2pPrepareCostMs", String.valueOf(error.p2pPrepareCostMs));
-		if (error.videoProps != null && !TextUtils.isEmpty(error.videoProps.videoId))
+		consumingMap.put("p2pPrepareCostMs", String.valueOf(statistics.p2pPrepareCostMs));
+		if (statistics.videoProps != null && !TextUtils.isEmpty(statistics.videoProps.videoId))
 		{
-			consumingMap.put("ConsumingVid", error.videoProps.videoId);
+			consumingMap.put("ConsumingVid", statistics.videoProps.videoId);
 		}
 		else
 		{
@@ -925,15 +925,15 @@ public class PlayModuleMessenger extends BaseObserverManager {
 
 	private void sendConsumingMap(MediaPlayInfo info) {
 
-		PlayStatistics error = getCurrentStatisticsByInfo(info);
+		PlayStatistics statistics = getCurrentStatisticsByInfo(info);
 		// Nothing is sent unless startConsuming ran for this url. Because resetConsuming removes
 		// the entry, a second call for the same url finds no tracked entry.
-		if (error.consumingStartTime == -1)
+		if (statistics.consumingStartTime == -1)
 		{
 			return;
 		}
 
-		buildConsumingMap(error);
+		buildConsumingMap(statistics);
 
 		PlayHelper.getInstance().playStopOrCompleted(consumingMap);
 

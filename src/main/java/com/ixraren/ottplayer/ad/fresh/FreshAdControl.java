@@ -148,8 +148,8 @@ public class FreshAdControl implements IFreshAdControl, FreshAdListener {
                     if (info != null) {
                         if (info.playMode != PlayMode.UNKNOW) {
                             Program program = new Program();
-                            String temp = infoManager.getPlayUrl(info);
-                            program.url = temp;
+                            String playUrl = infoManager.getPlayUrl(info);
+                            program.url = playUrl;
                             program.setSourceType(1);
                             if (info.playMode == PlayMode.IMAGE) {
                                 // Image ads without a downloaded file are dropped from both adInfo

@@ -87,15 +87,15 @@ public final class FreshAdManager implements FreshAdProvider, IMonitorCallback {
         for (int i = 0; i < vastAdInfo.trackingEvents.size(); i++) {
             VastAdInfo.InLine.Creative.Linear.TrackingEvent trackingEvent = vastAdInfo.trackingEvents.get(i);
             String trackingUrl = trackingEvent.getTracking();
-            boolean b = false;
+            boolean duplicate = false;
             for (int j = 0; j < trackingEventList.size(); j++) {
                 if (trackingEventList.get(j).getTracking().equals(trackingUrl)
                         && TextUtils.equals(trackingEventList.get(j).getEvent(), trackingEvent.getEvent())) {
-                    b = true;
+                    duplicate = true;
                     break;
                 }
             }
-            if (!b) {
+            if (!duplicate) {
                 trackingEventList.add(trackingEvent);
             }
         }
@@ -104,14 +104,14 @@ public final class FreshAdManager implements FreshAdProvider, IMonitorCallback {
         List<String> impressionsList = new ArrayList<>();
         for (int i = 0; i < vastAdInfo.impressions.size(); i++) {
             String impression = vastAdInfo.impressions.get(i);
-            boolean b = false;
+            boolean duplicate = false;
             for (int j = 0; j < impressionsList.size(); j++) {
                 if (impression.equals(impressionsList.get(j))) {
-                    b = true;
+                    duplicate = true;
                     break;
                 }
             }
-            if (!b) {
+            if (!duplicate) {
                 impressionsList.add(impression);
             }
         }

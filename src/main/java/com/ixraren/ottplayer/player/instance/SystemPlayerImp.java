@@ -560,20 +560,20 @@ public class SystemPlayerImp extends IPlayer<SurfaceHolder> {
         } else if (players.keySet().contains(info)) {
             // Listeners are detached before stop and release, so completion does not run its own
             // teardown and pending preload for this player.
-            IMediaPlayer temp = players.remove(info);
+            IMediaPlayer player = players.remove(info);
             preloadedPrograms.remove(info);
-            temp.setOnCompletionListener(null);
-            temp.setOnErrorListener(null);
-            temp.setOnInfoListener(null);
+            player.setOnCompletionListener(null);
+            player.setOnErrorListener(null);
+            player.setOnInfoListener(null);
             if (info.status != 2 && info.status != 1 &&
                     info.status != 0 && info.status != 6) {
                 logger_d("remove", "stop the program:" + info.program.url);
-                temp.stop();
+                player.stop();
                 info.stopType = stopType;
             }
             logger_d("remove", "release the program:" + info.program.url);
-            temp.reset();
-            temp.release();
+            player.reset();
+            player.release();
             logger_d("remove", "released  finished with the program:" + info.program.url);
             info.status = 6;
             logger_d("remove", "on status:" + info.status);
@@ -693,17 +693,17 @@ public class SystemPlayerImp extends IPlayer<SurfaceHolder> {
                     // Works on a snapshot of the keys, because entries are removed inside the
                     // loop.
                     Object[] shutdownList = players.keySet().toArray();
-                    IMediaPlayer temp;
+                    IMediaPlayer player;
                     if (shutdownList != null) {
                         logger_d("destroy()", "shutdown list size" + shutdownList.length);
                         for (int i = 0, size = shutdownList.length; i < size; i++) {
                             logger_d("destroy()", "shutdown player for:" + ((MediaPlayInfo) shutdownList[i]).program.url);
-                            temp = players.remove(shutdownList[i]);
+                            player = players.remove(shutdownList[i]);
                             MediaPlayInfo current = (MediaPlayInfo) shutdownList[i];
                             if (current.status == 5 || current.status == 7
                                     || current.status == 4) {
                                 logger_d("destroy()", "do stop with program.status:" + current.status);
-                                temp.stop();
+                                player.stop();
                                 current.currentPos = getPosition();
                             }
                             current.status = 6;
@@ -711,11 +711,11 @@ public class SystemPlayerImp extends IPlayer<SurfaceHolder> {
                             // IllegalStateException; it is caught, so release still runs and the
                             // loop goes on.
                             try {
-                                temp.reset();
+                                player.reset();
                             } catch (IllegalStateException e) {
                                 e.printStackTrace();
                             }
-                            temp.release();
+                            player.release();
                             current.stopType = stopType;
                             notifyStatusChange(listener, current);
                             logger_d("destroy()", "shutdown player finished for:" + current.program.url);
@@ -725,16 +725,16 @@ public class SystemPlayerImp extends IPlayer<SurfaceHolder> {
                     } else {
                         logger_d("destroy()", "shutdown list null");
                     }
-                    MediaPlayInfo temp2;
+                    MediaPlayInfo pendingInfo;
                     int pendingListSize = pendingPreloadPrograms.size();
                     // Every pending program is reported as status 6 before the queue is cleared,
                     // so none is dropped without notice.
                     for (int i = 0; i < pendingListSize; i++) {
-                        temp2 = pendingPreloadPrograms.get(i);
-                        temp2.status = 6;
+                        pendingInfo = pendingPreloadPrograms.get(i);
+                        pendingInfo.status = 6;
                         logger_d("destroy()", "clear  program in pending queue task with url: " +
-                                temp2.program.url);
-                        notifyStatusChange(listener, temp2);
+                                pendingInfo.program.url);
+                        notifyStatusChange(listener, pendingInfo);
                     }
                     if (pendingListSize > 0) {
                         pendingPreloadPrograms.clear();
@@ -756,11 +756,11 @@ public class SystemPlayerImp extends IPlayer<SurfaceHolder> {
             return;
         }
         Iterator<MediaPlayInfo> iterator = players.keySet().iterator();
-        MediaPlayInfo temp;
+        MediaPlayInfo info;
         while (iterator.hasNext()) {
-            temp = iterator.next();
-            logger_d("printPreloadInfo", "method invoked,with program:" + temp.program.url
-                    + ",hashcode:" + players.get(temp).hashCode());
+            info = iterator.next();
+            logger_d("printPreloadInfo", "method invoked,with program:" + info.program.url
+                    + ",hashcode:" + players.get(info).hashCode());
         }
     }
 }
