@@ -442,8 +442,7 @@ public class OttPlaybackController extends BaseSceneController {
             if (null == freshAdControl) {
                 freshAdControl = new FreshAdControl(mContext, this);
             }
-            AdParam adParam = null;
-            adParam = buildAdParam(currentInfo.program.videoParams, staticParams, AdPosition.VAST_PAUSE_AD, currentInfo.program.vvid);
+            AdParam adParam = buildAdParam(currentInfo.program.videoParams, staticParams, AdPosition.VAST_PAUSE_AD, currentInfo.program.vvid);
             freshAdControl.requestAd(adParam, AdPosition.VAST_PAUSE_AD, 0);
         } else {
             if (freshAdControl != null) {

@@ -1,6 +1,6 @@
 package com.ixraren.ottplayer.core;
 
-import com.ixraren.protocols.iplayer.IPlayer;
+
 
 class PlayerReleaseTask implements Runnable {
     final ResetSurfaceCallback callback;
@@ -12,7 +12,7 @@ class PlayerReleaseTask implements Runnable {
     @Override
     public void run() {
         // The second player is cleared before the same info is queued for preload again.
-        callback.task.task.player.playerAgent.setPlayer2((IPlayer) null);
-        callback.task.task.player.postPreload(callback.task.task.info);
+        callback.task.task.controller.playerAgent.setPlayer(null);
+        callback.task.task.controller.postPreload(callback.task.task.info);
     }
 }

@@ -31,38 +31,38 @@ class PlayerStatusListener implements BaseStatusListener {
             case 4:
                 // Status 4 does not start anything on this thread; it hands the program to
                 // controlHandler as message 1.
-                player.controlHandler.obtainMessage(1, mediaPlayInfo).sendToTarget();
+                controller.controlHandler.obtainMessage(1, mediaPlayInfo).sendToTarget();
                 break;
             case 5:
-                player.logDebug("onStatus()", "on program preloaded it firstIdr:" +
+                controller.logDebug("onStatus()", "on program preloaded it firstIdr:" +
                         mediaPlayInfo.firstIDRLoadtimeMs + "---mediaFileLoadTime:" + mediaPlayInfo.mediaFileLoadTimeMs);
-                player.playingProgram = mediaPlayInfo;
-                player.currentStartingProgram = player.playingProgram;
-                player.logToConsole(mediaPlayInfo, "P");
+                controller.playingProgram = mediaPlayInfo;
+                controller.currentStartingProgram = controller.playingProgram;
+                controller.logToConsole(mediaPlayInfo, "P");
                 break;
             case 2:
                 // This is an identity check, so only the exact object at the head of pendingQueue
                 // becomes the starting program.
-                if (player.pendingQueue.peek() == mediaPlayInfo) {
-                    player.currentStartingProgram = mediaPlayInfo;
-                    player.logDebug("onStatus", "the head program  is error.");
+                if (controller.pendingQueue.peek() == mediaPlayInfo) {
+                    controller.currentStartingProgram = mediaPlayInfo;
+                    controller.logDebug("onStatus", "the head program  is error.");
                 }
                 break;
             case 6:
-                player.removeProgram(mediaPlayInfo);
-                if (player.currentStartingProgram != mediaPlayInfo) {
-                    player.logDebug("onStatus", "on a preloaded program stopped,type:" + mediaPlayInfo.stopType);
+                controller.removeProgram(mediaPlayInfo);
+                if (controller.currentStartingProgram != mediaPlayInfo) {
+                    controller.logDebug("onStatus", "on a preloaded program stopped,type:" + mediaPlayInfo.stopType);
 
                 } else {
-                    player.logDebug("onStatus", "on current program stopped,type:" + mediaPlayInfo.stopType);
-                    player.currentStartingProgram = null;
+                    controller.logDebug("onStatus", "on current program stopped,type:" + mediaPlayInfo.stopType);
+                    controller.currentStartingProgram = null;
                     // A stop caused by an engine or FT change does not start the next queued
                     // program.
-                    if (!player.pendingQueue.isEmpty() && mediaPlayInfo.stopType != IPlayer.StopType.CHANGE_ENGINE
+                    if (!controller.pendingQueue.isEmpty() && mediaPlayInfo.stopType != IPlayer.StopType.CHANGE_ENGINE
                             && mediaPlayInfo.stopType != IPlayer.StopType.CHANGE_FT) {
-                        player.logInfo("onStatus", "on program finished.start a new one,url:" + ((MediaPlayInfo) player.pendingQueue.peek()).program.url + ",hash:" + ((MediaPlayInfo) player.pendingQueue.peek()).hashCode()
+                        controller.logInfo("onStatus", "on program finished.start a new one,url:" + controller.pendingQueue.peek().program.url + ",hash:" + controller.pendingQueue.peek().hashCode()
                         );
-                        player.controlHandler.obtainMessage(1, player.pendingQueue.peek()).sendToTarget();
+                        controller.controlHandler.obtainMessage(1, controller.pendingQueue.peek()).sendToTarget();
                     }
                 }
                 break;

@@ -75,7 +75,7 @@ public class MediaPreparer extends LoggerBaseExport {
                 info.currentFt = DataConfig.defaultFt;
                 loggerDebug("getSNPlayInfo", " the user did not specify the default ft,user data config :" + DataConfig.defaultFt);
             } else {
-                loggerDebug("getSNPlayInfo", " default ft: " + ((String) params.get("ft")));
+                loggerDebug("getSNPlayInfo", " default ft: " + params.get("ft"));
                 info.currentFt = IPlayer.Definition.getDefinitionViaFt(Integer.valueOf(params.get("ft")));
             }
         }

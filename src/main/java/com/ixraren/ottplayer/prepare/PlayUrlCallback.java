@@ -61,8 +61,7 @@ class PlayUrlCallback implements MediaPreparer.PrepareCallback {
         } else {
             this.info.mediaType = MediaType.VOD;
         }
-        mediaInfo = this.info;
-        mediaInfo.ppMediaSourceBean = bean;
+        this.info.ppMediaSourceBean = bean;
         // Only VOD with a positive start gets a seek. For example, start 30 appends
         // "%26seek%3D30".
         if (this.info.startPos.getValue() > 0 && this.info.mediaType == MediaType.VOD) {

@@ -27,7 +27,6 @@ class PlayUrlDataCallback implements DataCallback {
 
     @Override
     public void onException(int errorCode, String msg) {
-        Object[] logArgs = {false, msg, errorCode};
         SdkError error = new SdkError();
         error.msg = msg;
         error.code_type = Type.TYPE_DATA;

@@ -163,23 +163,23 @@ public class DataServiceMgr {
      * */
     static HashMap filterPlayApiParameters(HashMap<String, String> map, String vvId) {
         HashMap playmap = new HashMap();
-        if(map.containsKey("vid") && !TextUtils.isEmpty((String)map.get("vid"))){
+        if(map.containsKey("vid") && !TextUtils.isEmpty(map.get("vid"))){
             playmap.put("vid", map.get(("vid")));
         }
 
-        if(map.containsKey("sid") && !TextUtils.isEmpty((String)map.get("sid"))){
+        if(map.containsKey("sid") && !TextUtils.isEmpty(map.get("sid"))){
             playmap.put("sid", map.get(("sid")));
-        }else if(map.containsKey("carousel_sid") && !TextUtils.isEmpty((String)map.get("carousel_sid"))){
+        }else if(map.containsKey("carousel_sid") && !TextUtils.isEmpty(map.get("carousel_sid"))){
             playmap.put("sid", map.get(("carousel_sid")));
         }
 
-        if(map.containsKey("username") && !TextUtils.isEmpty((String)map.get("username"))){
+        if(map.containsKey("username") && !TextUtils.isEmpty(map.get("username"))){
             playmap.put("username", map.get("username"));
         }
-        if(map.containsKey("token") && !TextUtils.isEmpty((String)map.get("token"))){
+        if(map.containsKey("token") && !TextUtils.isEmpty(map.get("token"))){
             playmap.put("token", map.get("token"));
         }
-        if(map.containsKey("userid") && !TextUtils.isEmpty((String)map.get("userid"))){
+        if(map.containsKey("userid") && !TextUtils.isEmpty(map.get("userid"))){
             playmap.put("userid", map.get("userid"));
         }
         if(map.containsKey("userType")){
@@ -191,32 +191,32 @@ public class DataServiceMgr {
                 playmap.put("userType", map.get("userType"));
             }
         }
-        if(map.containsKey("type") && !TextUtils.isEmpty((String)map.get("type"))){
+        if(map.containsKey("type") && !TextUtils.isEmpty(map.get("type"))){
             playmap.put("type", map.get("type"));
         }
-        if(map.containsKey("ppi") && !TextUtils.isEmpty((String)map.get("ppi"))){
+        if(map.containsKey("ppi") && !TextUtils.isEmpty(map.get("ppi"))){
             playmap.put("ppi", map.get("ppi"));
         }
-        if(map.containsKey("userLevel") && !TextUtils.isEmpty((String)map.get("userLevel"))){
+        if(map.containsKey("userLevel") && !TextUtils.isEmpty(map.get("userLevel"))){
             playmap.put("userLevel", map.get("userLevel"));
         }
 
-        if(map.containsKey("appplt") && !TextUtils.isEmpty((String)map.get("appplt"))){
+        if(map.containsKey("appplt") && !TextUtils.isEmpty(map.get("appplt"))){
             playmap.put("appplt", map.get("appplt"));
         }
-        if(map.containsKey("ver") && !TextUtils.isEmpty((String)map.get("ver"))){
+        if(map.containsKey("ver") && !TextUtils.isEmpty(map.get("ver"))){
             playmap.put("ver", map.get("ver"));
         }
-        if(map.containsKey("appver") && !TextUtils.isEmpty((String)map.get("appver"))){
+        if(map.containsKey("appver") && !TextUtils.isEmpty(map.get("appver"))){
             playmap.put("appver", map.get("appver"));
         }
-        if(map.containsKey("appid") && !TextUtils.isEmpty((String)map.get("appid"))){
+        if(map.containsKey("appid") && !TextUtils.isEmpty(map.get("appid"))){
             playmap.put("appid", map.get("appid"));
         }
-        if(map.containsKey("b2b_cid") && !TextUtils.isEmpty((String)map.get("b2b_cid"))){
+        if(map.containsKey("b2b_cid") && !TextUtils.isEmpty(map.get("b2b_cid"))){
             playmap.put("b2b_cid", map.get("b2b_cid"));
         }
-        if(map.containsKey("allowft") && !TextUtils.isEmpty((String)map.get("allowft"))){
+        if(map.containsKey("allowft") && !TextUtils.isEmpty(map.get("allowft"))){
             playmap.put("allowft", map.get("allowft"));
         }
         // An empty or null vvId leaves the key out.
@@ -226,10 +226,10 @@ public class DataServiceMgr {
         // The h265 capability is sent as "3" when enabled and "0" otherwise.
         playmap.put("h265", DataConfig.h265_enabled ? "3" : "0");
         playmap.put("timeout", "10");
-        if(map.containsKey("Dchannel") && !TextUtils.isEmpty((String)map.get("Dchannel"))){
+        if(map.containsKey("Dchannel") && !TextUtils.isEmpty(map.get("Dchannel"))){
             playmap.put("Dchannel", map.get("Dchannel"));
         }
-        if(map.containsKey("playBackupIP") && !TextUtils.isEmpty((String)map.get("playBackupIP"))){
+        if(map.containsKey("playBackupIP") && !TextUtils.isEmpty(map.get("playBackupIP"))){
             playmap.put("playBackupIP", map.get("playBackupIP"));
         }
         if(map.containsKey("contCoprChl")){
@@ -249,42 +249,42 @@ public class DataServiceMgr {
         HashMap playmap = new HashMap();
 
         //appplt
-        if(map.containsKey("appplt") && !TextUtils.isEmpty((String)map.get("appplt"))){
+        if(map.containsKey("appplt") && !TextUtils.isEmpty(map.get("appplt"))){
             playmap.put("appPlt", map.get("appplt"));
         }
         //appid
-        if(map.containsKey("appid") && !TextUtils.isEmpty((String)map.get("appid"))){
+        if(map.containsKey("appid") && !TextUtils.isEmpty(map.get("appid"))){
             playmap.put("appId", map.get("appid"));
         }
         //appver
-        if(map.containsKey("appver") && !TextUtils.isEmpty((String)map.get("appver"))){
+        if(map.containsKey("appver") && !TextUtils.isEmpty(map.get("appver"))){
             playmap.put("appVer", map.get("appver"));
         }
         //sdkver
         playmap.put("sdkVer", "5.0.1");
         //channel
-        if(map.containsKey("app_channel") && !TextUtils.isEmpty((String)map.get("app_channel"))){
+        if(map.containsKey("app_channel") && !TextUtils.isEmpty(map.get("app_channel"))){
             playmap.put("channel", map.get("app_channel"));
         }
         //sid
         boolean isSidValid = false;
-        if(map.containsKey("sid") && !TextUtils.isEmpty((String)map.get("sid"))){
+        if(map.containsKey("sid") && !TextUtils.isEmpty(map.get("sid"))){
             playmap.put("sid", map.get("sid"));
             isSidValid = true;
-        }else if(map.containsKey("carousel_sid") && !TextUtils.isEmpty((String)map.get("carousel_sid"))){
+        }else if(map.containsKey("carousel_sid") && !TextUtils.isEmpty(map.get("carousel_sid"))){
             playmap.put("sid", map.get("carousel_sid"));
             isSidValid = true;
         }
         // cid is sent only when there is no sid. vid is preferred over the cid argument.
         if(!isSidValid){
-            if(map.containsKey("vid") && !TextUtils.isEmpty((String)map.get("vid"))){
+            if(map.containsKey("vid") && !TextUtils.isEmpty(map.get("vid"))){
                 playmap.put("cid", map.get("vid"));
             } else {
                 playmap.put("cid", cid);
             }
         }
         //pid
-        if(map.containsKey("pid") && !TextUtils.isEmpty((String)map.get("pid"))){
+        if(map.containsKey("pid") && !TextUtils.isEmpty(map.get("pid"))){
             playmap.put("pid", map.get("pid"));
         }
 
@@ -298,21 +298,21 @@ public class DataServiceMgr {
         //rf
         playmap.put("rf", DataConfig.h265_enabled ? "0" : "2");
         //token
-        if(map.containsKey("token") && !TextUtils.isEmpty((String)map.get("token"))){
+        if(map.containsKey("token") && !TextUtils.isEmpty(map.get("token"))){
             playmap.put("token", map.get("token"));
         }
         //ppi
-        if(map.containsKey("ppi") && !TextUtils.isEmpty((String)map.get("ppi"))){
+        if(map.containsKey("ppi") && !TextUtils.isEmpty(map.get("ppi"))){
             playmap.put("ppi", map.get("ppi"));
         }
         //type
-        if(map.containsKey("type") && !TextUtils.isEmpty((String)map.get("type"))){
+        if(map.containsKey("type") && !TextUtils.isEmpty(map.get("type"))){
             // This writes the adjusted type back into the caller's map as a side effect.
             String type = dealWithType(map, true);
             playmap.put("type", type);
         }
         //pkg
-        if(map.containsKey("pkg") && !TextUtils.isEmpty((String)map.get("pkg"))){
+        if(map.containsKey("pkg") && !TextUtils.isEmpty(map.get("pkg"))){
             playmap.put("pkg", map.get("pkg"));
         }
         
@@ -326,7 +326,7 @@ public class DataServiceMgr {
         playmap.put("format","json");
 
         //contCopChl
-        if(map.containsKey("contCoprChl") && !TextUtils.isEmpty((String)map.get("contCoprChl"))){
+        if(map.containsKey("contCoprChl") && !TextUtils.isEmpty(map.get("contCoprChl"))){
             playmap.put("contCopChl", map.get("contCoprChl"));
         }
 
@@ -355,23 +355,23 @@ public class DataServiceMgr {
 
             LogUtils.d(TAG, "[DataServiceMgr][GetUrlThread][filterPlayApiParameters:"+map.toString());
             HashMap playmap = new HashMap();
-            if(map.containsKey("vid") && !TextUtils.isEmpty((String)map.get("vid"))){
+            if(map.containsKey("vid") && !TextUtils.isEmpty(map.get("vid"))){
                 playmap.put("vid", map.get(("vid")));
             }
 
-            if(map.containsKey("sid") && !TextUtils.isEmpty((String)map.get("sid"))){
+            if(map.containsKey("sid") && !TextUtils.isEmpty(map.get("sid"))){
                 playmap.put("sid", map.get(("sid")));
-            }else if(map.containsKey("carousel_sid") && !TextUtils.isEmpty((String)map.get("carousel_sid"))){
+            }else if(map.containsKey("carousel_sid") && !TextUtils.isEmpty(map.get("carousel_sid"))){
                 playmap.put("sid", map.get(("carousel_sid")));
             }
 
-            if(map.containsKey("username") && !TextUtils.isEmpty((String)map.get("username"))){
+            if(map.containsKey("username") && !TextUtils.isEmpty(map.get("username"))){
                 playmap.put("username", map.get("username"));
             }
-            if(map.containsKey("token") && !TextUtils.isEmpty((String)map.get("token"))){
+            if(map.containsKey("token") && !TextUtils.isEmpty(map.get("token"))){
                 playmap.put("token", map.get("token"));
             }
-            if(map.containsKey("userid") && !TextUtils.isEmpty((String)map.get("userid"))){
+            if(map.containsKey("userid") && !TextUtils.isEmpty(map.get("userid"))){
                 playmap.put("userid", map.get("userid"));
             }
             if(map.containsKey("userType")){
@@ -381,32 +381,32 @@ public class DataServiceMgr {
                     playmap.put("userType", map.get("userType"));
                 }
             }
-            if(map.containsKey("type") && !TextUtils.isEmpty((String)map.get("type"))){
+            if(map.containsKey("type") && !TextUtils.isEmpty(map.get("type"))){
                 playmap.put("type", map.get("type"));
             }
-            if(map.containsKey("ppi") && !TextUtils.isEmpty((String)map.get("ppi"))){
+            if(map.containsKey("ppi") && !TextUtils.isEmpty(map.get("ppi"))){
                 playmap.put("ppi", map.get("ppi"));
             }
-            if(map.containsKey("userLevel") && !TextUtils.isEmpty((String)map.get("userLevel"))){
+            if(map.containsKey("userLevel") && !TextUtils.isEmpty(map.get("userLevel"))){
                 playmap.put("userLevel", map.get("userLevel"));
             }
 
-            if(map.containsKey("appplt") && !TextUtils.isEmpty((String)map.get("appplt"))){
+            if(map.containsKey("appplt") && !TextUtils.isEmpty(map.get("appplt"))){
                 playmap.put("appplt", map.get("appplt"));
             }
-            if(map.containsKey("ver") && !TextUtils.isEmpty((String)map.get("ver"))){
+            if(map.containsKey("ver") && !TextUtils.isEmpty(map.get("ver"))){
                 playmap.put("ver", map.get("ver"));
             }
-            if(map.containsKey("appver") && !TextUtils.isEmpty((String)map.get("appver"))){
+            if(map.containsKey("appver") && !TextUtils.isEmpty(map.get("appver"))){
                 playmap.put("appver", map.get("appver"));
             }
-            if(map.containsKey("appid") && !TextUtils.isEmpty((String)map.get("appid"))){
+            if(map.containsKey("appid") && !TextUtils.isEmpty(map.get("appid"))){
                 playmap.put("appid", map.get("appid"));
             }
-            if(map.containsKey("b2b_cid") && !TextUtils.isEmpty((String)map.get("b2b_cid"))){
+            if(map.containsKey("b2b_cid") && !TextUtils.isEmpty(map.get("b2b_cid"))){
                 playmap.put("b2b_cid", map.get("b2b_cid"));
             }
-            if(map.containsKey("allowft") && !TextUtils.isEmpty((String)map.get("allowft"))){
+            if(map.containsKey("allowft") && !TextUtils.isEmpty(map.get("allowft"))){
                 playmap.put("allowft", map.get("allowft"));
             }
             // vvid is put unconditionally here, even when null.
@@ -424,10 +424,10 @@ public class DataServiceMgr {
             // A negative seekTime leaves the key out; 0 is sent as "0".
             if(seekTime>=0)
                 playmap.put("seekTime", "" + seekTime);
-            if(map.containsKey("Dchannel") && !TextUtils.isEmpty((String)map.get("Dchannel"))){
+            if(map.containsKey("Dchannel") && !TextUtils.isEmpty(map.get("Dchannel"))){
                 playmap.put("Dchannel", map.get("Dchannel"));
             }
-            if(map.containsKey("playBackupIP") && !TextUtils.isEmpty((String)map.get("playBackupIP"))){
+            if(map.containsKey("playBackupIP") && !TextUtils.isEmpty(map.get("playBackupIP"))){
                 playmap.put("playBackupIP", map.get("playBackupIP"));
             }
             if(map.containsKey("contCoprChl")){

@@ -69,29 +69,28 @@ public class PlayUrlUtils {
      * Errors are reported through mPPMediaSourceBean.error, not thrown. A parse failure gives code
      * -1, and any other playObj error returns early except code 3.
      */
-    public static PPMediaSourceBean parsePlayInfoXml(long streamHandle, String url, String rid, HashMap<String, String> params) {
+    public static PPMediaSourceBean parsePlayInfoXml(long streamHandle, String playXml, String m3u8Url, HashMap<String, String> params) {
         PlayXmlParser mPlayXmlParser = new PlayXmlParser();
         PPMediaSourceBean mPPMediaSourceBean = new PPMediaSourceBean();
-        mPPMediaSourceBean.playXml = url;
+        mPPMediaSourceBean.playXml = playXml;
         mPPMediaSourceBean.urlType = resolveUrlType(params, true);
 
         com.ixraren.ottplayer.error.Error error;
         PlayObj playObj = null;
-        LogUtils.d("PPDATA--", "[PlayUrlUtils][parsePlayInfoXml][playXml:" + url);
+        LogUtils.d("PPDATA--", "[PlayUrlUtils][parsePlayInfoXml][playXml:" + playXml);
         try {
-            playObj = mPlayXmlParser.parseXml(url);
+            playObj = mPlayXmlParser.parseXml(playXml);
             // A null playObj also throws here, and so ends up as the same -1 error.
             mPPMediaSourceBean.videoType = playObj.getVt();
         } catch (Exception e) {
             error = new com.ixraren.ottplayer.error.Error();
             e.printStackTrace();
-            LogUtils.e("PPDATA--", "[PlayUrlUtils][parsePlayInfoXml][playInfo 解析异常：" + e.toString() + "--xml :" + url);
+            LogUtils.e("PPDATA--", "[PlayUrlUtils][parsePlayInfoXml][playInfo 解析异常：" + e.toString() + "--xml :" + playXml);
             error.code = -1;
             error.msg = "playInfo 解析异常" + e.toString();
             mPPMediaSourceBean.error = error;
             return mPPMediaSourceBean;
         }
-        String tempLiveStartTime = params.get("live_start_time");
         if (null != playObj && playObj.getError() != null) {
             mPPMediaSourceBean.error = playObj.getError();
             // 当错误码为3时 表示 该片源频道禁播 此处不进行return 获取可播放的区间信息
@@ -201,8 +200,7 @@ public class PlayUrlUtils {
     }
 
     public static int getPlayUrlByFt(long handle, int ft, PPStreamingSDK.Streaming_Callback callback, Object userParams) {
-        int result = StreamSDKUtil.getPlayUrlByFt(handle, ft, callback, userParams);
-        return result;
+        return StreamSDKUtil.getPlayUrlByFt(handle, ft, callback, userParams);
     }
 
     /**
@@ -216,11 +214,10 @@ public class PlayUrlUtils {
      * normalizeParams mutates param in place. Returns the handle from openStreaming.
      */
     public static long getPlayInfoXmlData(PPStreamingSDK.Streaming_Callback callback, HashMap<String,
-            String> param, int encrypt) {
+            String> param, int ft) {
         Map<String, String> params = normalizeParams(param);
-        String targetUrl = StreamSDKUtil.setVideoParams(UriHelper.join(params), encrypt);
-        long result = PPStreamingSDK.openStreaming(targetUrl, callback, null);
-        return result;
+        String targetUrl = StreamSDKUtil.setVideoParams(UriHelper.join(params), ft);
+        return PPStreamingSDK.openStreaming(targetUrl, callback, null);
     }
 
     // 不声明受检异常而直接抛出

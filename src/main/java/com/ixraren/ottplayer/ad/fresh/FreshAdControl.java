@@ -9,7 +9,6 @@ import com.ixraren.ottplayer.ad.entity.AdParam;
 import com.ixraren.ottplayer.ad.entity.AdStatisticsFields;
 import com.ixraren.ottplayer.ad.entity.FreshAdBean;
 import com.ixraren.ottplayer.ad.entity.VastAdInfo;
-import com.ixraren.ottplayer.ad.entity.VastAdInfo.InLine.Creative.Linear.ClickThrough;
 import com.ixraren.ottplayer.ad.entity.VastAdInfo.PlayMode;
 import com.ixraren.ottplayer.ad.utils.DataCommon;
 import com.ixraren.protocols.iplayer.Program;
@@ -80,8 +79,8 @@ public class FreshAdControl implements IFreshAdControl, FreshAdListener {
         int result = 0;
         if (adInfo != null && adInfo.size() > 0) {
             for (int i = 0; i < adInfo.size(); i++) {
-                VastAdInfo adInfo1 = ((VastAdInfo) adInfo.get(i));
-                result += adInfo1.duration;
+                VastAdInfo ad = (VastAdInfo) adInfo.get(i);
+                result += ad.duration;
             }
 
         }
@@ -134,7 +133,7 @@ public class FreshAdControl implements IFreshAdControl, FreshAdListener {
                     freshAdBean.adStatisticsFields = adStatisticsFields;
                     pauseAdInfo = adInfo;
                     if (adInfo.videoClicks != null && adInfo.videoClicks.size() > 0) {
-                        freshAdBean.clickThroughUrl = ((ClickThrough) adInfo.videoClicks.get(0)).getClickThroughUrl();
+                        freshAdBean.clickThroughUrl = adInfo.videoClicks.get(0).getClickThroughUrl();
                     }
                     result.put(program, freshAdBean);
                     eventListener.onAdRequestSuccess(adPosition, result);
@@ -166,14 +165,14 @@ public class FreshAdControl implements IFreshAdControl, FreshAdListener {
                             AdStatisticsFields adStatisticsFields = infoManager.buildStatistics(100, info);
                             freshAdBean.adStatisticsFields = adStatisticsFields;
                             if (info.videoClicks != null && info.videoClicks.size() > 0) {
-                                freshAdBean.clickThroughUrl = ((ClickThrough) info.videoClicks.get(0)).getClickThroughUrl();
+                                freshAdBean.clickThroughUrl = info.videoClicks.get(0).getClickThroughUrl();
                             }
                             freshAdBean.positionId = info.positionId;
                             adInfo.add(info);
                             result.put(program, freshAdBean);
                             if (DataCommon.localFileDownLoad)
                                 needDownLoadFile.add(info);
-                            LogUtils.d(TAG, "onAdInfoLoadSucceed with url:" + temp);
+                            LogUtils.d(TAG, "onAdInfoLoadSucceed with url:" + playUrl);
 
                         }
                     }

@@ -85,7 +85,7 @@ public abstract class AdReportBase implements Serializable, Cloneable {
         if (field.isAnnotationPresent(ReportParam.class)) {
           //允许访问私有属性
           field.setAccessible(true);
-          ReportParam column = (ReportParam) field.getAnnotation(ReportParam.class);
+          ReportParam column = field.getAnnotation(ReportParam.class);
           Class<?> fieldType = field.getType();
           if (fieldType.equals(int.class)) {
             if (field.getInt(this) != 0) {
