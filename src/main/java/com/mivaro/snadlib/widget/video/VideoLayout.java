@@ -108,7 +108,7 @@ public class VideoLayout extends FrameLayout implements IVideoView {
 		isPlaying = false;
 		controller = ControllerProvider.createInstance();
 		controller.setSurface(videoView);
-		controller.changeScale(1);
+		controller.changeScale(BaseSceneController.SCALE_FULL);
 		controller.register(new PlayModuleMessenger());
 		controller.addPlayStatusListener(new PlayListener() {
 			@Override
