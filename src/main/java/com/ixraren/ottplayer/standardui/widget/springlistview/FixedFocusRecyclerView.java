@@ -240,22 +240,19 @@ public class FixedFocusRecyclerView extends RecyclerView {
         } else {
             if (scrollListener != null) {
                 removeOnScrollListener(scrollListener);
-                scrollListener = null;
             }
-            if (scrollListener == null) {
-                scrollListener = new OnScrollListener() {
-                    @Override
-                    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                        super.onScrolled(recyclerView, dx, dy);
-                        fvh = findViewHolderForAdapterPosition(currentFocus);
-                        if (fvh != null) {
-                            int position = fvh.getLayoutPosition();
-                            getLayoutManager().findViewByPosition(position).requestFocus();
-                        }
-                        removeOnScrollListener(scrollListener);
+            scrollListener = new OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
+                    fvh = findViewHolderForAdapterPosition(currentFocus);
+                    if (fvh != null) {
+                        int position = fvh.getLayoutPosition();
+                        getLayoutManager().findViewByPosition(position).requestFocus();
                     }
-                };
-            }
+                    removeOnScrollListener(scrollListener);
+                }
+            };
             addOnScrollListener(scrollListener);
             scrollToPosition(currentFocus);
         }
