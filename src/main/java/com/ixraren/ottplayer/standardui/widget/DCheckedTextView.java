@@ -1,7 +1,6 @@
 package com.ixraren.ottplayer.standardui.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.CheckedTextView;
@@ -46,9 +45,7 @@ public class DCheckedTextView extends CheckedTextView {
 
     @Override
     public void setTextAppearance(Context context, int resid) {
-        TypedArray a = context.obtainStyledAttributes(resid, new int[]{android.R.attr.textSize});
-        boolean hasSize = a.hasValue(0);
-        a.recycle();
+        boolean hasSize = DTextView.definesTextSize(context, resid);
         super.setTextAppearance(context, resid);
         if (hasSize) {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());

@@ -44,13 +44,19 @@ public class DTextView extends TextView{
 
     @Override
     public void setTextAppearance(Context context, int resid) {
-        TypedArray a = context.obtainStyledAttributes(resid, new int[]{android.R.attr.textSize});
-        boolean hasSize = a.hasValue(0);
-        a.recycle();
+        boolean hasSize = definesTextSize(context, resid);
         super.setTextAppearance(context, resid);
         if (hasSize) {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());
         }
+    }
+
+    /** Whether the style sets a text size, which then needs scaling like any other size. */
+    static boolean definesTextSize(Context context, int resid) {
+        TypedArray a = context.obtainStyledAttributes(resid, new int[]{android.R.attr.textSize});
+        boolean hasSize = a.hasValue(0);
+        a.recycle();
+        return hasSize;
     }
 
     private void treatment(Context context) {
