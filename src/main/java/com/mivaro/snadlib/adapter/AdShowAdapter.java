@@ -205,9 +205,6 @@ public class AdShowAdapter extends BaseAdShowAdapter implements AdPageChangeList
                     }
                     break;
                 default:
-                    if (v.getTag() instanceof ErrorHolder) {
-                        ErrorHolder errHolder = (ErrorHolder) v.getTag();
-                    }
                     break;
             }
         }
