@@ -102,11 +102,7 @@ public class UpdateUtil {
 
         final File tempFile = FileUtil.createFile(filePath + ".temp");
         if (null == tempFile) {
-            handler.post(() -> {
-                if (null != listener) {
-                    listener.onDownloadFailed();
-                }
-            });
+            postDownloadFailed(listener);
             return;
         }
 
@@ -124,11 +120,7 @@ public class UpdateUtil {
             public void onFailure(Call call, final IOException e) {
                 //下载失败
                 tempFile.delete();
-                handler.post(() -> {
-                    if (null != listener) {
-                        listener.onDownloadFailed();
-                    }
-                });
+                postDownloadFailed(listener);
             }
 
             @Override
@@ -197,12 +189,17 @@ public class UpdateUtil {
                     } catch (Exception e1) {
                     }
 
-                    handler.post(() -> {
-                        if (null != listener) {
-                            listener.onDownloadFailed();
-                        }
-                    });
+                    postDownloadFailed(listener);
                 }
+            }
+        });
+    }
+
+    /** Tells the listener, if any, on the main thread that the download failed. */
+    private static void postDownloadFailed(UpdateListener listener) {
+        handler.post(() -> {
+            if (null != listener) {
+                listener.onDownloadFailed();
             }
         });
     }
