@@ -38,7 +38,7 @@ public class PlayPresenter extends BasePresenter<PlayContract.View> implements P
      * Network type assumed for a device before any has been accepted by the server. Because it is
      * "0", a first heartbeat with state "0" sends no network type.
      */
-    private String initialNetState = "0";
+    private final String initialNetState = "0";
 
     /**
      * Last network type accepted by the server, per device id.
