@@ -1,10 +1,10 @@
 package com.ixraren.ottplayer.prepare;
 
 /**
- * onResponse carries a code, message and detail. onFailure carries typed data.
+ * onFail carries a code, message and detail. onSuccess carries typed data.
  */
 public interface LoadCallback<T> {
-    void onResponse(int code, String message, String detail);
+    void onFail(int code, String message, String detail);
 
-    void onFailure(T data, String message);
+    void onSuccess(T data, String message);
 }

@@ -84,8 +84,8 @@ public class DataServiceMgr {
 
     public static String getFtUrl(int ft, HashMap<String, String> userMap, String playXml, String vvId) {
         // filterPlayApiParameters returns a new map, so the steps below change only the copy and
-        // never the caller's map. Their order matters: defaults are added first, then type and
-        // playType are derived, and only then is the map joined.
+        // never the caller's map. Their order matters: defaults are added first, then playType and
+        // type are derived, and only then is the map joined.
         userMap = filterPlayApiParameters(userMap, vvId);
         UriHelper.addMissing(userMap);
         dealWithUserParamsForStreamSdk(userMap);
@@ -112,13 +112,12 @@ public class DataServiceMgr {
     }
 
     static Map<String,String> dealWithUserParamsForStreamSdk(Map<String,String> map) {
-        // This rewrites "type" in the map before playType is read, so playType comes from the
-        // adjusted type. Only an exact "4" gives "2".
-        dealWithType(map, true);
-
+        // playType is read before "type" is rewritten, so a ".vip" suffix does not turn live into
+        // on demand. Only an exact "4" gives "2".
         // playType: 1点播, 2直播
         String playType = getPlayType(map.get("type"));
         UriHelper.addMissing(map,"playType", playType);
+        dealWithType(map, true);
         // id is always overwritten with vid, and becomes null when vid is absent.
         map.put("id", map.get("vid"));
         return map;

@@ -27,7 +27,7 @@ public class OnePlayUtils {
         final CountDownLatch doneSignal = new CountDownLatch(1);
         LogUtils.d("PPDATA--", "[PlayUrlUtils][getStream][doneSignal:" + doneSignal.hashCode());
         new OnePlayUtilsCallback(playUrl, doneSignal);
-        int result = OnePlayUtils.getPlayUrl(OnePlayUtils.playUrl, "", null);
+        int result = OnePlayUtils.getPlayUrl(playUrl.url, "", null);
         LogUtils.d("PPDATA--", "[PlayUrlUtils][getStream][getPlayUrlByFt result " + result);
         if (0 != result) {
             doneSignal.countDown();

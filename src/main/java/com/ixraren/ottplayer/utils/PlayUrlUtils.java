@@ -22,12 +22,12 @@ import java.util.concurrent.TimeoutException;
 public class PlayUrlUtils {
 
     /**
-     * Mutates and returns the same map. The type is resolved first so mapPlayType sees the final
-     * value. Example: type "4" with userType "3" becomes "4.vip", which maps to "1", not "2".
+     * Mutates and returns the same map. playType is mapped before the type is resolved, so type
+     * "4" with userType "3" stays live "2" while the type becomes "4.vip".
      */
     private static Map<String, String> normalizeParams(Map<String, String> params) {
-        resolveUrlType(params, true);
         UriHelper.addMissing(params, "playType", mapPlayType(params.get("type")));
+        resolveUrlType(params, true);
         // "id" is always overwritten with "vid", and becomes null when vid is absent.
         params.put("id", params.get("vid"));
         return params;

@@ -105,10 +105,10 @@ public class QoSModuleMessenger extends BaseObserverManager {
         qosState = QosHelper.STATUS_INIT_START;
         break;
       case 2:
-        sendStarted = false;
         if (sendStarted) {
           qosState = QosHelper.STATUS_PLAY_FINISH;
         }
+        sendStarted = false;
         break;
       case 3:
         // A new play resets the seek totals so the next QosInfo does not inherit them.
@@ -167,6 +167,7 @@ public class QoSModuleMessenger extends BaseObserverManager {
         qosState = QosHelper.STATUS_PLAY_START;
         break;
       case 3007: //seek 开始
+        seekType = 5;
         if (seekType == 5) {
           seekCount++;
           sendSeekStarted = true;

@@ -122,9 +122,7 @@ public class LogX extends Thread{
                 String str = Environment.getExternalStorageDirectory().getPath();
                 Log.i("MSG",str.toString());
                 File localFile = new File(str + "/smartHome.log");
-                // Not opened in append mode, so each call replaces the whole file with
-                // paramString.
-                localFileOutputStream = new FileOutputStream(localFile);
+                localFileOutputStream = new FileOutputStream(localFile, true);
                 // A null paramString throws NullPointerException, which the catches below do not
                 // handle.
                 localFileOutputStream.write(paramString.getBytes("UTF-8"));

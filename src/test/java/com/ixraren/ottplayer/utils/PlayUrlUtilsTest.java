@@ -35,4 +35,15 @@ public class PlayUrlUtilsTest {
         assertEquals(404, unknown.error.code);
         assertNull(unknown.urls);
     }
+
+    /** A vip user's live request gets the ".vip" type and stays live (playType "2"). */
+    @Test
+    public void vipLiveRequestStaysLive() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("type", "4");
+        params.put("userType", "3");
+        PlayUrlUtils.getPlayInfoXmlData((handle, result, response, userData) -> { }, params, 1);
+        assertEquals("4.vip", params.get("type"));
+        assertEquals("2", params.get("playType"));
+    }
 }

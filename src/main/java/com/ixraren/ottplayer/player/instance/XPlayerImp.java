@@ -509,15 +509,15 @@ public class XPlayerImp extends IPlayer<SurfaceHolder> {
                     return;
                 }
                 readyCount.set(0);
-                // An errored program resets the playlist. Removal uses the same index in both
-                // lists, the remaining sources are prepared again paused, and startCount 0 lets
-                // the next READY report status 5.
+                // An errored program resets the playlist. It and every program before it leave
+                // the head of both lists, the remaining sources are prepared again paused, and
+                // startCount 0 lets the next READY report status 5.
                 if (playInfo.status == 2) {//当前源播放异常，重置
                     logger_d("remove","current program is on error,do reset");
                     int targetIndex = preloadList.indexOf(playInfo);
                     for (int i = 0; i <= targetIndex ; i++) {
-                        preloadList.remove(i);
-                        mediaSource.removeMediaSource(i);
+                        preloadList.remove(0);
+                        mediaSource.removeMediaSource(0);
                     }
                     startCount.set(0);
                     resetFirstIDR();

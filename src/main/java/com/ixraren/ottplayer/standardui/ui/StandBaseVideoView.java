@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Handler;
@@ -1375,10 +1376,11 @@ public abstract class StandBaseVideoView extends FrameLayout implements IBaseVie
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                // Substring match. A URL containing any whitelist entry loads normally, and every
-                // other request is answered with an empty text/html body.
+                // A URL whose host is a whitelist entry or one of its subdomains loads normally,
+                // and every other request is answered with an empty text/html body.
+                String host = Uri.parse(url).getHost();
                 for (String whiteUrl:Constants.NatantWhiteList){
-                    if(url.contains(whiteUrl))
+                    if(host != null && (host.equals(whiteUrl) || host.endsWith("." + whiteUrl)))
                         return super.shouldInterceptRequest(view, url);
                 }
                 //其他请求都返回空

@@ -80,8 +80,8 @@ public class AdShowContainer extends ViewGroup {
                 break;
         }
 
-        // 重绘
-        invalidate();
+        // 重新布局
+        requestLayout();
     }
 
     /**

@@ -121,7 +121,7 @@ public class TitleVideoStatusAdapter extends VideoSelectBaseAdapter {
         // If a time does not parse, the date stays null. That row then falls through to 从头看 and
         // never shows the playing icon.
         try {
-            releaseDate = mFormat.parse(((SimpleVideoBean) mBean.getList().get(position)).endTime);
+            releaseDate = mFormat.parse(((SimpleVideoBean) mBean.getList().get(position)).beginTime);
             endDate = mFormat.parse(((SimpleVideoBean) mBean.getList().get(position)).endTime);
         } catch (ParseException e) {
             e.printStackTrace();
