@@ -168,11 +168,9 @@ public class QoSModuleMessenger extends BaseObserverManager {
         break;
       case 3007: //seek 开始
         seekType = 5;
-        if (seekType == 5) {
-          seekCount++;
-          sendSeekStarted = true;
-          seekStartTime = System.currentTimeMillis();
-        }
+        seekCount++;
+        sendSeekStarted = true;
+        seekStartTime = System.currentTimeMillis();
         qosState = QosHelper.STATUS_PLAY_SEEK_START;
         break;
       case 3008: //seek 结束
